@@ -11,8 +11,8 @@ import android.view.WindowManager;
 
 import ad.config.AdConfig;
 import ad.config.StyleRes;
-import ad.config.util.ScreenUtils;
-import ad.config.util.WindowUtils;
+import com.galnono.android.game.sudoku.util.ScreenUtil;
+import com.galnono.android.game.sudoku.util.WindowUtil;
 import app.theme.ThemeInflater;
 
 /**
@@ -78,7 +78,7 @@ public class BaseDialog extends Dialog {
         // A height of zero or less leaves the height alone. Otherwise it is capped at 90% of the
         // screen height, so 3000 on a 2340 px screen becomes 2106.
         if ((height) > 0)
-            windowLayoutParams.height = (int) Math.min(height, ScreenUtils.getScreenHeight(getContext()) * 0.9f);
+            windowLayoutParams.height = (int) Math.min(height, ScreenUtil.getScreenHeight(getContext()) * 0.9f);
 
         // 0 follows the global setting, 1 always dims, anything else never dims
         boolean dim = dimMode == 0 ? AdConfig.config.dimOnShow : dimMode == 1;
@@ -88,15 +88,15 @@ public class BaseDialog extends Dialog {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         // The window is prepared before super.show() and restored after it. Keep this order.
-        WindowUtils.prepareWindow(window);
-        WindowUtils.applyWindowFlags(window);
+        WindowUtil.setupWindow(window);
+        WindowUtil.applyWindowFlags(window);
 
         try {
             super.show();
         } catch (Exception e) {
         }
 
-        WindowUtils.restoreWindow(window);
+        WindowUtil.finishWindow(window);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.galnono.android.game.library.ui.fooclasses.BadgeTextView;
 
 import ad.config.IdRes;
 import ad.config.LayoutRes;
-import ad.config.util.ResUtils;
+import app.util.ResUtils;
 import app.theme.ThemeInflater;
 
 /**
@@ -57,7 +57,7 @@ public class ButtonSettingItem extends SettingItem {
     public void setButtonBackground(int drawable) {
         buttonBackground = drawable;
         if (buttonView != null)
-            buttonView.setBackground(ResUtils.createColorDrawable(drawable));
+            buttonView.setBackground(ResUtils.getDrawable(drawable));
     }
 
     public ButtonSettingItem setButtonTextColor(int color) {
@@ -96,7 +96,7 @@ public class ButtonSettingItem extends SettingItem {
 
         buttonView = view.findViewById(IdRes.v_button);
         if (-1 != buttonBackground)
-            buttonView.setBackground(ResUtils.createColorDrawable(buttonBackground));
+            buttonView.setBackground(ResUtils.getDrawable(buttonBackground));
         // Compact mode hides the name and stretches the button to full width. The title, text
         // colour and name click are then not applied.
         if (compact) {

@@ -11,7 +11,7 @@ import ad.config.AdConfig;
 import ad.config.DimenRes;
 import ad.config.IdRes;
 import ad.config.LayoutRes;
-import ad.config.util.ResUtils;
+import app.util.ResUtils;
 import app.theme.ThemeInflater;
 
 /**
@@ -61,8 +61,8 @@ public class MessageDialog extends BaseDialog {
             // The cast requires the title's parent in lib_dialog_custom to be a LinearLayout. With
             // no body, the title gets 36dp above and 12dp below.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-            params.topMargin = ResUtils.dpToPx(DimenRes.dp36);
-            params.bottomMargin = ResUtils.dpToPx(DimenRes.dp12);
+            params.topMargin = ResUtils.getDimen(DimenRes.dp36);
+            params.bottomMargin = ResUtils.getDimen(DimenRes.dp12);
             titleView.setLayoutParams(params);
         } else
             ThemeInflater.from(context).inflate(layoutId, contentContainer, true);
@@ -126,11 +126,11 @@ public class MessageDialog extends BaseDialog {
         // runs second applies it.
         if (cancelButton.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
-            para.leftMargin = ResUtils.dpToPx(DimenRes.dp4);
+            para.leftMargin = ResUtils.getDimen(DimenRes.dp4);
             confirmButton.setLayoutParams(para);
 
             para = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
-            para.rightMargin = ResUtils.dpToPx(DimenRes.dp4);
+            para.rightMargin = ResUtils.getDimen(DimenRes.dp4);
             cancelButton.setLayoutParams(para);
         }
         this.confirmListener = l;
@@ -142,11 +142,11 @@ public class MessageDialog extends BaseDialog {
         cancelButton.setText(text);
         if (confirmButton.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
-            para.leftMargin = ResUtils.dpToPx(DimenRes.dp4);
+            para.leftMargin = ResUtils.getDimen(DimenRes.dp4);
             confirmButton.setLayoutParams(para);
 
             para = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
-            para.rightMargin = ResUtils.dpToPx(DimenRes.dp4);
+            para.rightMargin = ResUtils.getDimen(DimenRes.dp4);
             cancelButton.setLayoutParams(para);
         }
         this.cancelListener = l;

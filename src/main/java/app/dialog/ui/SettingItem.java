@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import ad.config.DimenRes;
-import ad.config.util.ResUtils;
+import app.util.ResUtils;
 
 /**
  * One row in SettingsDialog. itemSpacing is the top margin above this row and is ignored for the
@@ -18,7 +18,7 @@ public abstract class SettingItem {
      * 0 keeps the layout's text colour.
      */
     int textColor = 0;
-    int itemSpacing = ResUtils.dpToPx(DimenRes.dp8);
+    int itemSpacing = ResUtils.getDimen(DimenRes.dp8);
 
     public abstract View createView(Context context, ViewGroup container);
 

@@ -27,7 +27,7 @@ import ad.config.DimenRes;
 import ad.config.IdRes;
 import ad.config.LayoutRes;
 import app.theme.ThemeInflater;
-import app.game.common.lib.ui.core.util.ResUtils;
+import app.util.ResUtils;
 import com.galnono.android.game.library.ui.view.SpacingItemDecoration;
 
 /**

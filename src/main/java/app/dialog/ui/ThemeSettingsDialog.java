@@ -24,7 +24,7 @@ import ad.config.DimenRes;
 import ad.config.IdRes;
 import ad.config.LayoutRes;
 import app.theme.ThemeManager;
-import app.game.common.lib.ui.core.util.ResUtils;
+import app.util.ResUtils;
 
 /**
  * Tabbed theme dialog with one tab per ThemeItem. Each page is built by that item's createView.

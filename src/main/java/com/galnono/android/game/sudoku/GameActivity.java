@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.core.framework.android.app.base.utils.ResUtils;
+import app.util.ResUtils;
 import common.core.framework.android.app.base.utils.StatusBarUtils;
 import app.theme.ThemeInflater;
 
@@ -47,7 +47,7 @@ import com.galnono.android.game.sudoku.util.AppUtils;
 import com.galnono.android.game.sudoku.util.DebugLog;
 import com.galnono.android.game.sudoku.util.DensityUtil;
 import com.galnono.android.game.sudoku.util.ElapsedTimeFormatter;
-import com.galnono.android.game.sudoku.util.PackageUtils;
+import com.galnono.android.game.sudoku.util.MarketUtils;
 import com.galnono.android.game.sudoku.util.ScreenUtil;
 import com.galnono.android.game.sudoku.util.TickTimer;
 
@@ -571,7 +571,7 @@ public class GameActivity extends Activity {
     }
 
     private boolean shouldShowRateDialog() {
-        if (!PackageUtils.isPackageInstalled(this, Constants.playStorePackage)) {
+        if (!MarketUtils.isInstalled(this, Constants.playStorePackage)) {
             return false;
         }
 
@@ -850,7 +850,7 @@ public class GameActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             // Any setup failure is shown to the user as a toast carrying the exception text.
-            Toast.makeText(AppState.context, e.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(AppState.appContext, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

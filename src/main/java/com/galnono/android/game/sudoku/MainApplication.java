@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import b.m.b_2;
 
 import ad.config.AdConfig;
 import app.theme.ThemeResources;
@@ -14,7 +13,7 @@ import com.galnono.android.game.sudoku.sound.SoundManager;
 import com.galnono.android.game.sudoku.util.CrashHandler;
 import com.galnono.android.game.sudoku.util.DebugLog;
 
-public class MainApplication extends b_2
+public class MainApplication extends Application
 {
     /**
      * Static so it can run outside onCreate. appContext is set first, so it is already in place

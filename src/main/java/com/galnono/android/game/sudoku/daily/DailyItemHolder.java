@@ -10,7 +10,7 @@ import com.galnono.android.game.sudoku.ui.DateItemLayout;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 import com.galnono.android.game.sudoku.util.AppUtils;
 
-import lib.common.base.android.app.api.res.ResUtils;
+import app.util.ResUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import com.galnono.android.game.sudoku.StringRes;
 import com.galnono.android.game.sudoku.ui.DateItemLayout;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 
-import lib.common.base.android.app.api.res.ResUtils;
+import app.util.ResUtils;
 
 /**
  * A cell in a day-ordered reward row, showing a "Day N" label and a +N count.
@@ -20,7 +20,7 @@ public class DayOrderItemHolder extends DateItemHolder{
         layout = view;
         layout.weekView.setVisibility(View.GONE);
         // day is zero-based, so day 0 shows as "1" here and as "+1" below.
-        layout.dateView.setText(ResUtils.formatString(StringRes.sudoku_day_order, new Object[]{"" + (day+1)}));
+        layout.dateView.setText(ResUtils.getString(StringRes.sudoku_day_order, new Object[]{"" + (day+1)}));
 
         layout.countView.setText("+"+(day+1));
 

@@ -14,7 +14,7 @@ import com.galnono.android.game.sudoku.daily.command.SetValueCommand;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.util.DebugLog;
 
-import lib.common.base.android.app.api.res.ResUtils;
+import app.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.galnono.android.game.sudoku.ColorRes;
 import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.XmlIds;
 
-import base.common.game.lib.ui.core.util.ResUtils;
+import app.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

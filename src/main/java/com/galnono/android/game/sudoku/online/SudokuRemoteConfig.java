@@ -27,7 +27,7 @@ public class SudokuRemoteConfig {
             activity = ctx;
             // The manager is initialised before getInstance is called. Any failure here is only
             // printed, which leaves configManager unset.
-            RemoteConfigManager.init(AppState.appContext, Constants.ENABLED);
+            RemoteConfigManager.init(AppState.appContext, Constants.enabled);
             configManager = RemoteConfigManager.getInstance();
 
             // type 1: long values, type 0: string values

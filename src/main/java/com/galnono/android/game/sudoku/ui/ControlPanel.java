@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.framework.android.app.base.res.ResUtils;
+import app.util.ResUtils;
 import app.dialog.ui.MessageDialog;
 import app.dialog.ui.PolicyDialog;
 
@@ -359,7 +359,7 @@ public class ControlPanel extends LinearLayout {
      */
     public boolean shouldShowNoNetwork()
     {
-        if (NetworkUtil.isNetworkConnected(activity))
+        if (NetworkUtil.isNetworkAvailable(activity))
             return false;
 
         long threshold = activity.getAdHelper().getLong("Sudoku_start_network_dlg_time");
@@ -439,8 +439,8 @@ public class ControlPanel extends LinearLayout {
                                     SudokuAnalytics.getInstance().logAdUnshownByState("compose", "hint", true);
                             } else {
                                 String toast = ResUtils.getString(StringRes.sudoku_try_later);
-                                if (!NetworkUtil.isNetworkConnected(getContext()))
-                                    toast = ResUtils.getFormattedString(StringRes.sudoku_no_network_ad,
+                                if (!NetworkUtil.isNetworkAvailable(getContext()))
+                                    toast = ResUtils.getString(StringRes.sudoku_no_network_ad,
                                             ResUtils.getString(StringRes.sudoku_hint));
                                 Toast.makeText(AppState.appContext, toast, Toast.LENGTH_SHORT).show();
                                 bundle.putString("info", "0_0");
@@ -639,7 +639,7 @@ public class ControlPanel extends LinearLayout {
      * becomes 3, 5 stays 5.
      */
     public void grantFreeHints() {
-        if (!NetworkUtil.isNetworkConnected(getContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
             return;
 
         if (isHintAdLoaded())

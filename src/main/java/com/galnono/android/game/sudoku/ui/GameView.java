@@ -22,7 +22,7 @@ import com.galnono.android.game.sudoku.daily.Grid;
 import com.galnono.android.game.sudoku.daily.Hint;
 import com.galnono.android.game.sudoku.util.DebugLog;
 import com.galnono.android.game.sudoku.util.DensityUtil;
-import ad.config.res.ResUtils;
+import app.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;

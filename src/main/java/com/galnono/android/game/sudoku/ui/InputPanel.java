@@ -19,7 +19,7 @@ import com.galnono.android.game.sudoku.sound.SoundManager;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.dialog.ErrorLimitDialog;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
-import lib.common.framework.android.app.ui.res.ResUtils;
+import app.util.ResUtils;
 
 import java.util.List;
 

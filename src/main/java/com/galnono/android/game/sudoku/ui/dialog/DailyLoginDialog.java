@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import common.lib.game.android.app.base.util.ResUtils;
+import app.util.ResUtils;
 import app.theme.ThemeInflater;
 
 import com.galnono.android.game.sudoku.DrawableRes;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import common.game.kit.core.base.shared.dialog.ConfirmDialog;
 import app.dialog.ui.StatisticsDialog;
-import common.game.kit.core.base.shared.util.ResUtils;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.ColorRes;
 import com.galnono.android.game.sudoku.DimenRes;

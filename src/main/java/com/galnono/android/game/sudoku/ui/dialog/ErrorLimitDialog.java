@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.theme.ThemeInflater;
-import common.game.kit.core.base.shared.util.ResUtils;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.DrawableRes;
@@ -77,7 +77,7 @@ public class ErrorLimitDialog extends BaseDialog {
                 String msg = ResUtils.getString(StringRes.sudoku_try_later);
                 // Without a network, the no-network message replaces the generic one.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    msg = ResUtils.formatString(StringRes.sudoku_no_network_ad, new Object[]{ResUtils.getString(StringRes.sudoku_video)});
+                    msg = ResUtils.getString(StringRes.sudoku_no_network_ad, new Object[]{ResUtils.getString(StringRes.sudoku_video)});
                 }
 
                 Toast.makeText(AppState.appContext, msg, Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class ErrorLimitDialog extends BaseDialog {
             watchAd.setAlpha(0.5f);
             watchAd.setEnabled(false);
             watchAd.setErrorState(true);
-            String msg = ResUtils.formatString(StringRes.sudoku_no_network_ad, new Object[]{ResUtils.getString(StringRes.sudoku_video)});
+            String msg = ResUtils.getString(StringRes.sudoku_no_network_ad, new Object[]{ResUtils.getString(StringRes.sudoku_video)});
             watchAd.setErrorMesasge("(" + msg + ")");
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.lib.game.android.app.base.util.ResUtils;
+import app.util.ResUtils;
 import common.lib.game.android.app.base.util.ShareUtils;
 import app.theme.ThemeInflater;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import common.game.kit.core.base.shared.dialog.CommonDialog;
 import app.theme.ThemeInflater;
-import common.game.kit.core.base.shared.util.ResUtils;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;

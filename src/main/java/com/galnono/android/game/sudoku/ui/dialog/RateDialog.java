@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.theme.ThemeInflater;
-import lib.core.game.android.app.common.util.ResUtils;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.IdRes;

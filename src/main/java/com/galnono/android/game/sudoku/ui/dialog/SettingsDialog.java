@@ -14,8 +14,8 @@ import app.dialog.ui.SettingItem;
 import lib.core.game.android.app.common.dialog.SettingsListDialog;
 import app.dialog.ui.SwitchSettingItem;
 import app.theme.ThemeInflater;
-import lib.core.game.android.app.common.util.DimenUtils;
-import lib.core.game.android.app.common.util.ResUtils;
+import com.galnono.android.game.sudoku.util.DensityUtil;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.ColorRes;
@@ -185,7 +185,7 @@ public class SettingsDialog {
             @Override
             public void onClick(View view) {
                 // The guide height is four fifths of the screen width; 1080 px wide gives 864.
-                new GuideDialog(SettingsDialog.this.activity).showWithHeight(ScreenUtil.getScreenSize(SettingsDialog.this.activity).width * 4 / 5);
+                new GuideDialog(SettingsDialog.this.activity).showWithHeight(ScreenUtil.getScreenWidth(SettingsDialog.this.activity) * 4 / 5);
             }
         });
         items.add(guideItem);
@@ -213,7 +213,7 @@ public class SettingsDialog {
         if (isRecommendDue()) {
             final ButtonSettingItem moreGamesItem = new ButtonSettingItem(ResUtils.getString(StringRes.sudoku_more_games));
             moreGamesItem.setCompact(true);
-            moreGamesItem.setBadgeIcon(ResUtils.getBitmap(DrawableRes.sudoku_dot), DimenUtils.dp(8), DimenUtils.dp(6), DimenUtils.dp(20));
+            moreGamesItem.setBadgeIcon(ResUtils.getBitmap(DrawableRes.sudoku_dot), DensityUtil.dipToPx(8), DensityUtil.dipToPx(6), DensityUtil.dipToPx(20));
             if (GamePrefs.getInstance().isGameNumShowHint()) {
                 moreGamesItem.setShowDot(true);
             }
@@ -238,7 +238,7 @@ public class SettingsDialog {
                 }
                 SudokuAnalytics.getInstance().logEvent("Click_Recommend", null);
             });
-            moreGamesItem.setSpacing(DimenUtils.dp(10));
+            moreGamesItem.setSpacing(DensityUtil.dipToPx(10));
             items.add(moreGamesItem);
         }
         dialog = new SettingsListDialog(this.activity, items);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.game.kit.core.base.shared.LibraryIdRes;
 import app.theme.ThemeInflater;
-import common.game.kit.core.base.shared.util.ResUtils;
-import common.game.kit.core.base.shared.util.ScreenUtil;
+import app.util.ResUtils;
+import com.galnono.android.game.sudoku.util.DensityUtil;
 
 import com.galnono.android.game.library.ui.view.SpacingItemDecoration;
 import com.galnono.android.game.sudoku.GameActivity;
@@ -51,12 +51,12 @@ public class SnapshotDialog extends BaseDialog {
 
         snapshotList = (RecyclerView) view.findViewById(LibraryIdRes.v_list);
         snapshotList.setLayoutManager(new GridLayoutManager(this.context, 2));
-        snapshotList.addItemDecoration(new SpacingItemDecoration(ScreenUtil.dipToPx(10)));
+        snapshotList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dipToPx(10)));
         // The adapter caches snapshotCount and only the click handlers below refresh it. Any other
         // change to the history needs this value updated and notifyDataSetChanged called.
         snapshotList.setAdapter(new RecyclerView.Adapter<SnapshotHolder>() {
 
-            int padding = ScreenUtil.dipToPx(4);
+            int padding = DensityUtil.dipToPx(4);
             int snapshotCount = game.getHistorySize();
 
             @Override

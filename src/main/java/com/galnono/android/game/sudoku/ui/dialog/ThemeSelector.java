@@ -7,8 +7,8 @@ import ad.config.AdConfig;
 import app.dialog.ui.SelectionCallback;
 import app.dialog.ui.ThemeCardMenu;
 import app.dialog.ui.ThemeSettingsDialog;
-import common.game.kit.core.base.shared.util.ResUtils;
-import common.game.kit.core.base.shared.util.WindowUtil;
+import app.util.ResUtils;
+import com.galnono.android.game.sudoku.util.WindowUtil;
 
 import com.galnono.android.game.sudoku.ColorRes;
 import com.galnono.android.game.sudoku.DrawableRes;

@@ -2,7 +2,7 @@ package com.galnono.android.game.sudoku.ui.dialog;
 
 import android.widget.Toast;
 
-import common.lib.game.android.app.base.util.ResUtils;
+import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.StringRes;
