@@ -3,7 +3,7 @@ package ad.config;
 import android.app.Application;
 
 /**
- * Static holder for the application and the native ad layout builder. Both stay null until init is
+ * Static holder for the application and the dialog style builder. Both stay null until init is
  * called.
  */
 public class AdConfig {
@@ -12,40 +12,46 @@ public class AdConfig {
 
     public static class Builder {
         /**
-         * Defaults are autoCancel true and animationId -1; the other ids default to 0.
+         * Defaults are autoCancel true, animationId and lastItemBackground -1; the other ids
+         * default to 0. buttonTextColor is a colour resource id.
          */
         public boolean autoCancel = true;
         public int bodyId;
-        public int buttonId;
-        public int iconId;
-        public int layoutId;
+        public int selectedBackground;
+        public int confirmBackground;
+        public int rootBackground;
         public int mediaId;
         public int size;
         public int animationId = -1;
-        public int titleId;
+        public int cancelBackground;
+        public int buttonTextColor;
+        public int deleteIcon;
+        public int lastItemBackground = -1;
+        public boolean dimOnShow;
+        public int diamondIcon;
 
         public Builder setLayoutId(int id) {
-            this.layoutId = id;
+            this.rootBackground = id;
             return this;
         }
 
         public Builder setTitleId(int id) {
-            this.titleId = id;
+            this.cancelBackground = id;
             return this;
         }
 
         public Builder setIconId(int id) {
-            this.iconId = id;
+            this.confirmBackground = id;
             return this;
         }
 
         public Builder setButtonId(int id) {
-            this.buttonId = id;
+            this.selectedBackground = id;
             return this;
         }
 
-        // Accepted for chaining only; the value is not stored
         public Builder setFlag(int f) {
+            this.buttonTextColor = f;
             return this;
         }
     }

@@ -87,7 +87,7 @@ public class GridPanel {
                                 // A delete click is forwarded only when menu.item also implements
                                 // DeleteCallback. Otherwise it is ignored.
                                 if (menu.item instanceof DeleteCallback) {
-                                    ((DeleteCallback) menu.item).onDeleteClick(holder.f());
+                                    ((DeleteCallback) menu.item).onDeleteClick(holder.getAdapterPosition());
                                 }
                             }
                         });
@@ -118,7 +118,7 @@ public class GridPanel {
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        menu.item.onItemClick(holder.f());
+                        menu.item.onItemClick(holder.getAdapterPosition());
                         // The whole grid is rebound after a click so the selection background and
                         // delete button move to the newly selected card.
                         notifyDataSetChanged();
@@ -132,10 +132,10 @@ public class GridPanel {
 
                 // The price overlay appears only for a positive price. A price of 0 or below hides
                 // it.
-                if (card.price > 0) {
+                if (card.diamondCost > 0) {
                     holder.unlockPart.setVisibility(View.VISIBLE);
-                    holder.unlockIcon.setImageResource(card.unlockIconRes);
-                    holder.priceText.setText(card.price + "");
+                    holder.unlockIcon.setImageResource(card.lockIconRes);
+                    holder.priceText.setText(card.diamondCost + "");
                 } else
                     holder.unlockPart.setVisibility(View.INVISIBLE);
 

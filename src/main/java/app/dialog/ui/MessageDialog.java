@@ -73,10 +73,10 @@ public class MessageDialog extends BaseDialog {
         bottomButtonLayout = findViewById(IdRes.bottom_btn_layout);
         confirmButton = findViewById(IdRes.tv_confirm);
         confirmButton.setBackgroundResource(AdConfig.config.confirmBackground);
-        confirmButton.setTextColor(AdConfig.config.buttonTextColor);
+        confirmButton.setTextColor(ResUtils.getColor(AdConfig.config.buttonTextColor));
         cancelButton = findViewById(IdRes.tv_cancel);
         cancelButton.setBackgroundResource(AdConfig.config.cancelBackground);
-        cancelButton.setTextColor(AdConfig.config.buttonTextColor);
+        cancelButton.setTextColor(ResUtils.getColor(AdConfig.config.buttonTextColor));
 
         // Both buttons start GONE. The visibility checks in the two setters rely on this starting
         // state.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import ad.config.AdConfig;
 import ad.config.IdRes;
 import ad.config.LayoutRes;
+import app.util.ResUtils;
 
 /**
  * Policy dialog that ignores the back button. Its buttons forward clicks to listeners set through
@@ -34,9 +35,9 @@ public class PolicyDialog extends BaseDialog {
         bottomButtonLayout = findViewById(IdRes.bottom_btn_layout);
         confirmButton = findViewById(IdRes.tv_confirm);
         confirmButton.setBackgroundResource(AdConfig.config.confirmBackground);
-        confirmButton.setTextColor(AdConfig.config.buttonTextColor);
+        confirmButton.setTextColor(ResUtils.getColor(AdConfig.config.buttonTextColor));
         cancelButton = findViewById(IdRes.tv_cancel);
-        cancelButton.setTextColor(AdConfig.config.buttonTextColor);
+        cancelButton.setTextColor(ResUtils.getColor(AdConfig.config.buttonTextColor));
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public abstract class SettingItem {
         this.title = title;
     }
 
-    public void setTextColor(int color) {
+    public void setTitleColor(int color) {
         this.textColor = color;
     }
 

@@ -89,8 +89,7 @@ public class StatisticsDialog extends BaseDialog {
     private RecyclerView createPage(int position) {
         RecyclerView v = (RecyclerView) ThemeInflater.from(getContext()).inflate(LayoutRes.lib_recyclerview, null, false);
         v.setLayoutManager(new LinearLayoutManager(getContext()));
-        v.a(new SpacingItemDecoration(ResUtils.getDimen(DimenRes.dp12)));
-        v.j();
+        v.addItemDecoration(new SpacingItemDecoration(ResUtils.getDimen(DimenRes.dp12)));
         v.setAdapter(new RecyclerView.Adapter<StatViewHolder>() {
 
             @Override
@@ -167,7 +166,7 @@ public class StatisticsDialog extends BaseDialog {
     private void initViews() {
         tabViews = new ArrayList<>();
         setContentView(LayoutRes.lib_dialog_statistics);
-        findViewById(IdRes.v_root).setBackgroundResource(AdConfig.DrawableRes.dialogBackground);
+        findViewById(IdRes.v_root).setBackgroundResource(AdConfig.config.rootBackground);
         viewPager = (ViewPager) findViewById(IdRes.viewpager);
         LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
         // One tab per group, built in code, so the tab index equals the page index.
@@ -176,15 +175,15 @@ public class StatisticsDialog extends BaseDialog {
             tv.setSingleLine(true);
             tv.setLines(1);
             int c = selectedColor;
-            // Until b(0) below restyles them, later tabs use unselectedColor, or selectedColor
-            // when unselectedColor is 0.
+            // Until onPageSelected(0) below restyles them, later tabs use unselectedColor, or
+            // selectedColor when unselectedColor is 0.
             if (i != 0 && unselectedColor != 0)
                 c = unselectedColor;
             tv.setTextColor(c);
             tv.setIncludeFontPadding(false);
             tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            // Marquee scrolling needs the view focused or selected. b() sets both on the active
-            // tab, so only its title scrolls.
+            // Marquee scrolling needs the view focused or selected. onPageSelected() sets both on
+            // the active tab, so only its title scrolls.
             tv.setFocusable(true);
             tv.setMarqueeRepeatLimit(-1);
             tv.setHorizontallyScrolling(true);
@@ -218,7 +217,7 @@ public class StatisticsDialog extends BaseDialog {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.size(); i++) {
                     if (i == position) {
                         tabViews.get(i).setBackgroundResource(groups.get(i).backgroundRes);
@@ -236,13 +235,13 @@ public class StatisticsDialog extends BaseDialog {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
         // Styles the first tab as selected before any page change is reported.
-        listener.b(0);
-        viewPager.a(listener);
+        listener.onPageSelected(0);
+        viewPager.addOnPageChangeListener(listener);
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override

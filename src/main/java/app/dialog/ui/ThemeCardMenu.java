@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ThemeCardMenu extends ThemeSettingsDialog.ThemeItem {
     List<ThemeCard> cards;
-    CardMenuItem item;
+    SelectionCallback item;
     private int columns = 3;
     List<ImageView.ScaleType> scaleTypes;
     GridPanel helper;
@@ -22,7 +22,7 @@ public class ThemeCardMenu extends ThemeSettingsDialog.ThemeItem {
         this.cards = cards;
     }
 
-    public void setItem(CardMenuItem item) {
+    public void setItem(SelectionCallback item) {
         this.item = item;
     }
 
@@ -43,6 +43,8 @@ public class ThemeCardMenu extends ThemeSettingsDialog.ThemeItem {
         public boolean checkable = false;
         public int cardColor;
         public int iconRes;
+        public int diamondCost;
+        public int lockIconRes;
         public boolean checked = false;
         public Drawable normalBackground;
         public Drawable selectedBackground;

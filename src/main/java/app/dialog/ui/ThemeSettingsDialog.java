@@ -45,7 +45,7 @@ public class ThemeSettingsDialog extends BaseDialog {
 
         @Override
         public void run() {
-            findViewById(IdRes.v_root).setBackground(ResUtils.getDrawable(AdConfig.DrawableRes.dialogBackground));
+            findViewById(IdRes.v_root).setBackground(ResUtils.getDrawable(AdConfig.config.rootBackground));
             for (int i = 0; i < tabViews.size(); i++) {
                 if (i == selectedIndex) {
                     // rank is used as the drawable resource id of the selected tab's background.
@@ -62,7 +62,7 @@ public class ThemeSettingsDialog extends BaseDialog {
         }
     };
     /**
-     * Read when updateRunnable runs, so it follows the last page passed to b().
+     * Read when updateRunnable runs, so it follows the last page passed to onPageSelected().
      */
     int selectedIndex = 0;
 
@@ -93,14 +93,14 @@ public class ThemeSettingsDialog extends BaseDialog {
     private void initViews() {
         setContentView(LayoutRes.lib_dialog_theme_settings);
         tabViews = new ArrayList<>();
-        findViewById(IdRes.v_root).setBackgroundResource(AdConfig.DrawableRes.dialogBackground);
+        findViewById(IdRes.v_root).setBackgroundResource(AdConfig.config.rootBackground);
         viewPager = (ViewPager) findViewById(IdRes.viewpager);
         LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
         for (int i = 0; i < items.size(); i++) {
             TextView tv = new TextView(AdConfig.application);
             tv.setSingleLine(true);
             tv.setLines(1);
-            // Tabs start with white text until b(0) applies the tab colors.
+            // Tabs start with white text until onPageSelected(0) applies the tab colors.
             tv.setTextColor(ResUtils.getColor(ColorRes.white));
             tv.setIncludeFontPadding(false);
             tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -129,7 +129,7 @@ public class ThemeSettingsDialog extends BaseDialog {
             // Marks the tab at position as selected and focused for its marquee. It also records
             // the position in selectedIndex for later theme updates.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.size(); i++) {
                     if (i == position) {
                         tabViews.get(i).setBackgroundResource(items.get(i).rank);
@@ -149,7 +149,7 @@ public class ThemeSettingsDialog extends BaseDialog {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -159,8 +159,8 @@ public class ThemeSettingsDialog extends BaseDialog {
             }
         };
         // Applies the first tab's styling and sets selectedIndex to 0 before any swipe.
-        listener.b(0);
-        viewPager.a(listener);
+        listener.onPageSelected(0);
+        viewPager.addOnPageChangeListener(listener);
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override
@@ -222,8 +222,8 @@ public class ThemeSettingsDialog extends BaseDialog {
     }
 
     /**
-     * Affects only the tabs that exist now. Neither b() nor updateRunnable resets alpha
-     * afterwards.
+     * Affects only the tabs that exist now. Neither onPageSelected() nor updateRunnable resets
+     * alpha afterwards.
      */
     public void setTabAlpha(float alpha) {
         for (TextView tv : tabViews) {

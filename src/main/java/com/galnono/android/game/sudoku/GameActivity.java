@@ -725,13 +725,13 @@ public class GameActivity extends Activity {
             // setContentView must come before any findViewById.
             View view = ThemeInflater.from(this).inflate(R.layout.sudoku_game_play, null);
             contentView = view;
-            if (TileTheme.getInstance().isBlue()) {
+            if (TileTheme.getInstance().isBlueTheme()) {
                 view.setBackgroundResource(R.drawable.t_blue_sudoku_content_bg);
-            } else if (TileTheme.getInstance().isSilver()) {
+            } else if (TileTheme.getInstance().isSilverTheme()) {
                 view.setBackgroundResource(R.drawable.t_silver_sudoku_content_bg);
-            } else if (TileTheme.getInstance().isBrown()) {
+            } else if (TileTheme.getInstance().isBrownTheme()) {
                 view.setBackgroundResource(R.drawable.t_brown_sudoku_content_bg);
-            } else if (TileTheme.getInstance().isGreen()) {
+            } else if (TileTheme.getInstance().isGreenTheme()) {
                 view.setBackgroundResource(R.drawable.t_green_sudoku_content_bg);
             }
             setContentView(view);

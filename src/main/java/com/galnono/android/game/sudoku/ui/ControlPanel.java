@@ -212,7 +212,7 @@ public class ControlPanel extends LinearLayout {
         // Touching outside does not dismiss it; only the two buttons close it.
         alertDialog.setCanceledOnTouchOutside(false);
 
-        alertDialog.setTextColor2(ResUtils.getColor(ColorRes.sudoku_setting_item_text));
+        alertDialog.setTextColor(ResUtils.getColor(ColorRes.sudoku_setting_item_text));
         alertDialog.setConfirmBackground(DrawableRes.sudoku_btn_click_blue_selector);
         alertDialog.show();
         gameController.resume();

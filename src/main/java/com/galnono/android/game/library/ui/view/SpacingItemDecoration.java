@@ -26,9 +26,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int spanSize = 1;
         RecyclerView.LayoutManager rm = parent.getLayoutManager();
         if (rm instanceof GridLayoutManager) {
-            lc = ((GridLayoutManager) rm).L();
-            int spanIndex = parent.e(view);
-            spanSize = ((GridLayoutManager) rm).M().a(spanIndex);
+            lc = ((GridLayoutManager) rm).getSpanCount();
+            int spanIndex = parent.getChildAdapterPosition(view);
+            spanSize = ((GridLayoutManager) rm).getSpanSizeLookup().getSpanSize(spanIndex);
         }
 
         // Single-span cells in a multi-column grid get spacing on every side

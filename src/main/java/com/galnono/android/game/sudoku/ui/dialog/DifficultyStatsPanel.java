@@ -53,7 +53,7 @@ public class DifficultyStatsPanel {
         panel = new StatisticsDialog(context, items, ResUtils.getColor(ColorRes.sudoku_text_dialog_button),
                 ResUtils.getColor(ColorRes.sudoku_text_dialog_desc));
         panel.onPageSelected(14);
-        panel.setOkButtonVisible(false);
+        panel.setSecondOkVisible(false);
 
         panel.setOkButton(ResUtils.getString(StringRes.sudoku_reset), -1, ResUtils.getColor(ColorRes.sudoku_text_dialog_desc), true, v -> {
             ConfirmDialog messageDialog = new ConfirmDialog(context, ResUtils.getString(StringRes.sudoku_reset) + "?", 0);
@@ -78,7 +78,7 @@ public class DifficultyStatsPanel {
             messageDialog.getConfirmButton().setAlpha(isBlackTheme ? 0.5f : 1f);
             messageDialog.show();
         });
-        panel.setButtonTextSize(16);
+        panel.setOkTextSize(16);
 
         panel.setColors(ResUtils.getColor(ColorRes.sudoku_text_dialog_content_label),
                 ResUtils.getColor(ColorRes.sudoku_text_dialog_value)

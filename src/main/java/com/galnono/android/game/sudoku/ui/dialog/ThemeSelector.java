@@ -46,7 +46,7 @@ public class ThemeSelector {
 
         ThemeCardMenu themeMenu = new ThemeCardMenu();
         themeMenu.setTitle(ResUtils.getString(StringRes.sudoku_theme));
-        themeMenu.setIndicatorColor(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
+        themeMenu.setRank(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
 
         List<ThemeCardMenu.ThemeCard> themeCardList = new ArrayList<>();
         ThemeCardMenu.ThemeCard card = new ThemeCardMenu.ThemeCard();
@@ -71,7 +71,7 @@ public class ThemeSelector {
 
         // Assigned on a static config, so this icon applies wherever AdConfig.config is read, not
         // only in this dialog.
-        AdConfig.config.diamondIconRes = DrawableRes.sudoku_icon_diamond;
+        AdConfig.config.diamondIcon = DrawableRes.sudoku_icon_diamond;
 
         // Themes 5 to 8 stay locked until bought with diamonds
         int lockRes = TileTheme.getInstance().getTileResId(DrawableRes.sudoku_icon_lock);
@@ -102,7 +102,7 @@ public class ThemeSelector {
         themeCardList.add(card);
 
         themeMenu.setCards(themeCardList);
-        themeMenu.setIndicatorColor(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
+        themeMenu.setRank(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
 
         themeMenu.setItem(new SelectionCallback() {
             @Override
