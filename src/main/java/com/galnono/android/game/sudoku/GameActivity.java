@@ -1082,22 +1082,22 @@ public class GameActivity extends Activity {
                         // back.
                         switch (gameController.getTypeId()) {
                         case 0:
-                            dailyLevels.easyCount++;
+                            dailyLevels.easyState++;
                             break;
                         case 1:
-                            dailyLevels.mediumCount++;
+                            dailyLevels.mediumState++;
                             break;
                         case 2:
-                            dailyLevels.hardCount++;
+                            dailyLevels.hardState++;
                             break;
                         case 3:
-                            dailyLevels.expertCount++;
+                            dailyLevels.expertState++;
                             break;
                         case 4:
-                            dailyLevels.veryEasyCount++;
+                            dailyLevels.veryEasyState++;
                             break;
                         case 5:
-                            dailyLevels.x6Count++;
+                            dailyLevels.quickState++;
                             break;
                         }
 

@@ -69,17 +69,17 @@ public class DailyItemHolder extends DateItemHolder{
         // Counts the six puzzles that have a positive result; for example, three solved shows
         // "3/6".
         int complete = 0;
-        if(data.firstResult>0)
+        if(data.easyState>0)
             complete++;
-        if(data.secondResult>0)
+        if(data.mediumState>0)
             complete++;
-        if(data.thirdResult>0)
+        if(data.hardState>0)
             complete++;
-        if(data.fourthResult>0)
+        if(data.expertState>0)
             complete++;
-        if(data.fifthResult>0)
+        if(data.veryEasyState>0)
             complete++;
-        if(data.sixthResult>0)
+        if(data.quickState>0)
             complete++;
 
         if (TileTheme.getInstance().isBlackTheme())

@@ -125,7 +125,7 @@ public class GameController {
     }
 
     public void resume() {
-        this.resumeTimer(false);
+        this.pauseTimer(false);
     }
 
     /**
@@ -153,6 +153,8 @@ public class GameController {
 
             history = new CommandStackCodec(grid);
             this.setDuration(0);
+            this.pausedAt = -1L;
+            this.pauseDepth.set(0);
             this.setErrorCount(0);
             this.setLastPlayed(0);
             this.resetMoves();
@@ -174,7 +176,7 @@ public class GameController {
     }
 
     public void pause() {
-        this.pauseTimer(false);
+        this.resumeTimer(false);
     }
 
     public void undo() {
@@ -185,10 +187,10 @@ public class GameController {
     }
 
     public void save() {
-        // Calls pause unless the game is already paused with state 0. Setting state 0 lets a later
-        // resumeTimer(false) close the segment.
+        // Opens a segment unless the game is already paused with state 0. Setting state 0 lets a
+        // later resumeTimer(false) close the segment.
         if (!this.isPaused() || this.state != 0) {
-            this.pause();
+            this.pauseTimer(false);
         }
         this.state = 0;
 
@@ -434,7 +436,7 @@ public class GameController {
 
     /**
      * forcePause drops depth to 0. Each call lowers depth by one, and reaching 0 opens a segment
-     * at the current uptime; for example, depth 2 needs two calls.
+     * at the current uptime unless one is open; for example, depth 2 needs two calls.
      */
     public void pauseTimer(boolean forcePause) {
         if (forcePause) {
@@ -445,7 +447,7 @@ public class GameController {
             this.pauseDepth.decrementAndGet();
         }
 
-        if (this.pauseDepth.get() == 0) {
+        if (this.pauseDepth.get() == 0 && this.pausedAt == -1L) {
             this.pausedAt = SystemClock.uptimeMillis();
         }
 
@@ -467,9 +469,9 @@ public class GameController {
             if (cell.isEditable() && cell.getValue() != value) {
                 this.pushCommand(new SetValueCommand(cell, value));
                 this.isValid();
-                // A full grid completes the game. Otherwise, the listener gets the cell's
-                // remaining hints only when the list is non-empty.
-                if (this.isGridFull()) {
+                // A full grid without conflicts completes the game. Otherwise, the listener gets
+                // the cell's remaining hints only when the list is non-empty.
+                if (this.grid.isSolved()) {
                     this.completeGame();
                     if (this.listener != null) {
                         this.listener.onGridUpdated();

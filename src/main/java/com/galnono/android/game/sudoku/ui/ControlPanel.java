@@ -205,9 +205,9 @@ public class ControlPanel extends LinearLayout {
                     GamePrefs.getInstance().setPolicyDlgShown(true);
                     alertDialog.dismiss();
                 });
-        // Like the other dialogs here, the controller is resumed when the dialog shows and paused
+        // Like the other dialogs here, the controller is paused when the dialog shows and resumed
         // when it is dismissed.
-        alertDialog.setOnDismissListener(dialog -> gameController.pause());
+        alertDialog.setOnDismissListener(dialog -> gameController.resume());
 
         // Touching outside does not dismiss it; only the two buttons close it.
         alertDialog.setCanceledOnTouchOutside(false);
@@ -215,7 +215,7 @@ public class ControlPanel extends LinearLayout {
         alertDialog.setTextColor2(ResUtils.getColor(ColorRes.sudoku_setting_item_text));
         alertDialog.setConfirmBackground(DrawableRes.sudoku_btn_click_blue_selector);
         alertDialog.show();
-        gameController.resume();
+        gameController.pause();
     }
 
     public void toggleRemark() {
@@ -313,8 +313,8 @@ public class ControlPanel extends LinearLayout {
         );
         findViewById(IdRes.undo_layout).setOnLongClickListener((OnLongClickListener) v -> {
             SnapshotDialog snapshotDialog = new SnapshotDialog(activity, this.gameController);
-            snapshotDialog.setOnDismissListener(dialog -> this.gameController.pause());
-            this.gameController.resume();
+            snapshotDialog.setOnDismissListener(dialog -> this.gameController.resume());
+            this.gameController.pause();
             snapshotDialog.show();
             SudokuAnalytics.getInstance().logEvent("Long_Click_Undo", null);
             // Returning false lets Android also perform the ordinary click when the finger lifts,
@@ -393,7 +393,7 @@ public class ControlPanel extends LinearLayout {
             Bundle bundle = new Bundle();
             if (count > 0) {
                 if (forceFillAll) {
-                    gameController.getGrid().fillAll();
+                    gameController.getGrid().prefillNotes();
                     useHint(count);
                     return;
                 }
@@ -581,13 +581,13 @@ public class ControlPanel extends LinearLayout {
         }
         else if (shouldShowNoNetwork() && networkDialogAllowed && showNetworkDlg) {
             NoNetworkDialog noNetworkDialog = new NoNetworkDialog(activity, ResUtils.getString(StringRes.sudoku_no_network_feature));
-            noNetworkDialog.setOnDismissListener(dialog -> gameController.pause());
+            noNetworkDialog.setOnDismissListener(dialog -> gameController.resume());
             noNetworkDialog.setConfirmListener(v -> noNetworkDialog.dismiss());
             noNetworkDialog.show();
             noNetworkDialog.setConfirmEnabled(false);
             AppUtils.postDelayed3(() -> noNetworkDialog.setConfirmEnabled(true), activity.getAdHelper().getLong("Sudoku_network_dlg_skip_button_time"));
             SudokuAnalytics.getInstance().logEvent("No_Network", null);
-            gameController.resume();
+            gameController.pause();
             return;
         }
 
@@ -595,8 +595,8 @@ public class ControlPanel extends LinearLayout {
             DailyLoginDialog dialog = new DailyLoginDialog(activity);
             if (dialog.tryShow()) {
                 used = true;
-                gameController.resume();
-                dialog.setOnDismissListener(dialog1 -> gameController.pause());
+                gameController.pause();
+                dialog.setOnDismissListener(dialog1 -> gameController.resume());
             }
         }
 
@@ -611,12 +611,12 @@ public class ControlPanel extends LinearLayout {
                             refreshHintCount();
                         }));
                 dialog.setOnDismissListener(dialog1 -> {
-                    gameController.pause();
+                    gameController.resume();
                     // Queued rewards run after the daily-hint dialog closes, not while it is up.
                     runPendingCallbacks();
                 });
                 dialog.show();
-                gameController.resume();
+                gameController.pause();
 
                 // The time is stamped when the dialog shows, whether or not the reward is
                 // collected.

@@ -498,8 +498,8 @@ public class GameView extends View {
                         canvas.drawText(Integer.toString(value), x + numberOffsetX, y + numberOffsetY - ascent, textPaint);
                     } else {
                         // draw marks
-                        if (!grid.getMarks().isEmpty()) {
-                            for (Integer mark : grid.getMarks().getNumbers()) {
+                        if (!grid.getNotes().isEmpty()) {
+                            for (Integer mark : grid.getNotes().getNumbers()) {
                                 // Marks 1 to 9 map onto a 3x3 mini grid. Mark 5 becomes index 4,
                                 // which is column 1, row 1 (the centre); mark 7 becomes column 0,
                                 // row 2.

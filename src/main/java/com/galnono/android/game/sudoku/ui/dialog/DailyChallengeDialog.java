@@ -187,7 +187,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
                                             if (showed) {
                                                 AdManager2.getInstance().addCallback(1002, () -> {
                                                     data.unlockState = 1;
-                                                    dbHelper.updatePuzzles(data);
+                                                    dbHelper.updateDailyStatus(data);
 
                                                     selectPage(holder);
 
