@@ -160,7 +160,11 @@ public class Grid {
         onChangedListener = listener;
     }
 
+    /**
+     * Runs isValid first, so the cells' correct flags follow every change, undo included.
+     */
     void notifyChanged() {
+        isValid();
         for (GridListener listener : listeners) {
             listener.onUpdate();
         }
@@ -217,7 +221,6 @@ public class Grid {
                 cell.setValue(Integer.parseInt(fields[0]));
             }
         }
-        isValid();
     }
 
     public interface GridListener {

@@ -58,15 +58,16 @@ public class GameControllerTest {
     public void undoAndSnapshots() {
         Cell cell = game.getGrid().getCell(8, 8);
         game.setCellNote(cell, new ClearValue().toggleNote(2));
-        game.setCellValue(cell, 1);
         game.undo();
         game.setCellValue(cell, 3);
         game.undo();
         assertEquals(2, game.getHistorySize());
 
-        // The undo button takes back the last move, 3, back to 1.
+        // The undo button takes back the last move, and the conflicts it made go with it.
+        assertEquals(3, game.getGrid().getErrors().size());
         game.redo();
-        assertEquals(1, cell.getValue());
+        assertEquals(0, cell.getValue());
+        assertTrue(game.getGrid().getErrors().isEmpty());
         game.recordStep(0);
         assertEquals(1, game.getHistorySize());
         game.setStepLimit(0);
