@@ -181,7 +181,7 @@ public class GameActivity extends Activity {
         // Negative leftover means the views overflow the screen, so the control panel is switched
         // to a compact level.
         if (contentHeight < 0 && controlPanel != null) {
-            controlPanel.setCompactLevel(12);
+            controlPanel.adjustTextSize(12);
         }
     }
 
@@ -200,7 +200,7 @@ public class GameActivity extends Activity {
             if (settingDialog == null) {
                 settingDialog = new SettingsDialog(this);
             }
-            settingDialog.show2();
+            settingDialog.show();
 
             // The dialog's dismiss listener resumes the controller to match this pause.
             gameController.pause();
@@ -268,7 +268,7 @@ public class GameActivity extends Activity {
             // The selector is captured locally because themeDialog is nulled in onThemeChanged
             // while this listener may still fire.
             ThemeSelector selector = themeDialog;
-            selector.setDismissListener(dialogInterface -> {
+            selector.setOnDismissListener(dialogInterface -> {
                 gameController.resume();
                 // The theme ad at slot 1006 is only considered when the selector reports a pending
                 // unlock.
@@ -352,7 +352,7 @@ public class GameActivity extends Activity {
         }
 
         if (controlPanel != null)
-            controlPanel.release();
+            controlPanel.unregisterAdListener();
     }
 
     private void saveGame() {
@@ -371,7 +371,7 @@ public class GameActivity extends Activity {
             }
 
             if (controlPanel != null)
-                controlPanel.saveState();
+                controlPanel.suspendDialogs();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -557,10 +557,10 @@ public class GameActivity extends Activity {
             if (gameView != null)
                 gameView.notifySelected();
             if (controlPanel != null)
-                controlPanel.refreshLayout(adManager != null, start);
+                controlPanel.showDialogs(adManager != null, start);
 
             if (inputPanel != null) {
-                inputPanel.refresh();
+                inputPanel.refreshButtons();
             }
 
             DebugLog.error(TAG, "content height " + animationContainer.getHeight());
@@ -673,7 +673,7 @@ public class GameActivity extends Activity {
     };
 
     public void setControlPanelEnabled(boolean enable) {
-        controlPanel.setHoldModeEnabled(enable);
+        controlPanel.setNumberFirst(enable);
     }
 
     public void updateErrorCount(boolean increase) {
@@ -699,7 +699,7 @@ public class GameActivity extends Activity {
     }
 
     public void refreshControlPanel() {
-        controlPanel.updateLayout();
+        controlPanel.refreshNumberFirst();
     }
 
     public void refreshErrorCount() {
@@ -744,24 +744,24 @@ public class GameActivity extends Activity {
                 @Override
                 public void onCellSelected(Cell cell) {
                     if (inputPanel != null) {
-                        inputPanel.onCellSelected(cell);
+                        inputPanel.onGridSelected(cell);
                     }
                     // A cell selection marks the game started, but only when a cell was actually
                     // picked, the state is not 2, and the controller still needs a start.
                     if (cell != null && gameController != null && gameController.getState() != 2
-                            && gameController.needsStart()) {
-                        gameController.setStarted(true);
+                            && gameController.isPaused()) {
+                        gameController.pauseTimer(true);
                     }
                 }
 
                 @Override
-                public void onCellCleared(Cell cell) {
+                public void onDoubleTap(Cell cell) {
                     gameController.setCellValue(cell, 0);
-                    gameController.executeCommand(cell, new ClearValue());
+                    gameController.setCellNote(cell, new ClearValue());
                 }
 
                 @Override
-                public void onRefreshAd() {
+                public void onCompleted() {
                     try {
                         if (adManager != null) {
                             adManager.refreshComposeConfig();
@@ -777,7 +777,7 @@ public class GameActivity extends Activity {
                 }
 
                 @Override
-                public void onCellLongPressed(Cell cell) {
+                public void onLongPress(Cell cell) {
 
                 }
             });
@@ -793,12 +793,11 @@ public class GameActivity extends Activity {
             // restored from it.
             if (bundle == null) {
                 GameController controller = gameController = dbHelper.loadCurrentGame();
-                gameTimer.setElapsedTime(controller.getElapsedTime());
+                gameTimer.setElapsed(controller.getElapsedTime());
             } else {
-                if ((gameController = new GameController()).getGrid() == null) {
+                (gameController = new GameController()).restoreFromBundle(bundle);
+                if (gameController.getGrid() == null) {
                     gameController = dbHelper.loadCurrentGame();
-                } else {
-                    gameController.restoreFromBundle(bundle);
                 }
                 gameTimer.restoreState(bundle);
             }
@@ -821,10 +820,10 @@ public class GameActivity extends Activity {
                 SudokuAnalytics.getInstance().logGameStart(gameController);
             }
 
-            gameView.init(gameController, animate);
+            gameView.loadGame(gameController, animate);
             gameController.setListener(gameListener);
 
-            Cell selectedCell = gameController.getSelectedCell();
+            Cell selectedCell = gameController.getLastCell();
             if (selectedCell != null) {
                 gameView.selectCell(selectedCell.getRow(), selectedCell.getColumn());
             }
@@ -833,10 +832,10 @@ public class GameActivity extends Activity {
 
             controlPanel = (ControlPanel) findViewById(R.id.control_panel);
             InputPanel panel = inputPanel = (InputPanel) findViewById(R.id.input_panel);
-            controlPanel.init(this, gameView, gameController, panel);
+            controlPanel.bind(this, gameView, gameController, panel);
 
             inputPanel = (InputPanel) findViewById(R.id.input_panel);
-            inputPanel.init(gameView, gameController);
+            inputPanel.bind(gameView, gameController);
 
             FrameLayout layout = animationContainer = (FrameLayout) findViewById(R.id.animation_container);
             animationHelper = new AnimationHelper(layout);
@@ -846,7 +845,7 @@ public class GameActivity extends Activity {
             // This has to run after the grid and panels are bound, since it measures them.
             adjustLayoutHeights();
             updateChallengeState(null);
-            controlPanel.onGameLoaded();
+            controlPanel.registerAdListener();
         } catch (Exception e) {
             e.printStackTrace();
             // Any setup failure is shown to the user as a toast carrying the exception text.
@@ -937,7 +936,7 @@ public class GameActivity extends Activity {
         initTimer();
         gameTimer.start();
 
-        controlPanel.setHoldModeEnabled(false);
+        controlPanel.setNumberFirst(false);
         controlPanel.setUndoEnabled(false);
         gameView.setSelectedGrid(null);
 
@@ -1004,7 +1003,7 @@ public class GameActivity extends Activity {
             gameController.restart();
             dbHelper.saveGame(gameController);
 
-            controlPanel.setHoldModeEnabled(false);
+            controlPanel.setNumberFirst(false);
             controlPanel.setUndoEnabled(false);
             gameView.setSelectedGrid(null);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.galnono.android.game.sudoku.ui.dialog;
 
 import android.content.Context;
 
-import common.game.kit.core.base.shared.dialog.ConfirmDialog;
+import app.dialog.ui.MessageDialog;
 import app.dialog.ui.StatisticsDialog;
 import app.util.ResUtils;
 
@@ -56,7 +56,7 @@ public class DifficultyStatsPanel {
         panel.setSecondOkVisible(false);
 
         panel.setOkButton(ResUtils.getString(StringRes.sudoku_reset), -1, ResUtils.getColor(ColorRes.sudoku_text_dialog_desc), true, v -> {
-            ConfirmDialog messageDialog = new ConfirmDialog(context, ResUtils.getString(StringRes.sudoku_reset) + "?", 0);
+            MessageDialog messageDialog = new MessageDialog(context, ResUtils.getString(StringRes.sudoku_reset) + "?", 0);
             messageDialog.setConfirmButton(StringRes.sudoku_button_confirm, v1 -> {
                 messageDialog.dismiss();
                 // After clearing, the old panel is dismissed and setupItems builds a new one from

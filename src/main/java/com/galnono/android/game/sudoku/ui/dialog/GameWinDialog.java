@@ -180,7 +180,7 @@ public class GameWinDialog extends BaseDialog {
     }
 
     private void showNoticeDialog() {
-        NoticeDialog dialog = new NoticeDialog(this.activity, true);
+        NewGameDialog dialog = new NewGameDialog(this.activity, true);
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import common.game.kit.core.base.shared.dialog.CommonDialog;
 import app.theme.ThemeInflater;
 import app.util.ResUtils;
 
@@ -16,7 +15,7 @@ import com.galnono.android.game.sudoku.ui.theme.TileTheme;
  * Themed message dialog with an optional title and message. The cancel button starts hidden and
  * appears only once setCancelButton is called.
  */
-public class MessageDialog extends CommonDialog {
+public class MessageDialog extends BaseDialog {
 
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.core.game.android.app.common.dialog.CommonDialog;
 import app.theme.ThemeInflater;
 
 import com.galnono.android.game.sudoku.ColorRes;
@@ -18,7 +17,7 @@ import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 /**
  * The confirm button forwards to a listener set later. With none set, clicks do nothing.
  */
-public class NoNetworkDialog extends CommonDialog {
+public class NoNetworkDialog extends BaseDialog {
     private View.OnClickListener confirmListener;
     private TextView confirmButton;
 

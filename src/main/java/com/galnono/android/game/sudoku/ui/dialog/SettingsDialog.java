@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import app.dialog.ui.ButtonSettingItem;
 import app.dialog.ui.SettingItem;
-import lib.core.game.android.app.common.dialog.SettingsListDialog;
 import app.dialog.ui.SwitchSettingItem;
 import app.theme.ThemeInflater;
 import com.galnono.android.game.sudoku.util.DensityUtil;
@@ -45,7 +44,7 @@ import java.util.List;
  * whether any setting changed since the last show().
  */
 public class SettingsDialog {
-    private SettingsListDialog dialog;
+    private app.dialog.ui.SettingsDialog dialog;
     private GameActivity activity;
     private boolean changed;
     private SettingItem supportItem = new SettingItem(null) {
@@ -241,7 +240,7 @@ public class SettingsDialog {
             moreGamesItem.setSpacing(DensityUtil.dipToPx(10));
             items.add(moreGamesItem);
         }
-        dialog = new SettingsListDialog(this.activity, items);
+        dialog = new app.dialog.ui.SettingsDialog(this.activity, items);
         // Uses the same slot list and code that show() passes to showComposeAd.
         AdManager2.getInstance().isAllAdLoaded(new int[]{2, 3}, 1007);
     }
