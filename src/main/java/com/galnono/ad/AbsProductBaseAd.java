@@ -97,7 +97,7 @@ public abstract class AbsProductBaseAd {
         for (AdInfo adInfo : adInfos) {
             if (!isEntranceTypeValid(adInfo)) {
                 String err = "invalid entranceType " + adInfo.mEntranceType + ", collectionAppId " + adInfo.mAppIdInCollection;
-                AdLog.e(TAG, err);
+                AdLog.error(TAG, err);
                 if (mAdManager.isTest()) {
                     Toast.makeText(mContext, err, Toast.LENGTH_LONG).show();
                 }
@@ -179,13 +179,21 @@ public abstract class AbsProductBaseAd {
         if (!mAdManager.isRegistered()) {
             int defaultRes = getDefaultRemoteConfigRes();
             RemoteConfigManager.getInstance().setDefault(defaultRes);
-            String adSchema = RemoteConfigManager.getInstance().getString("ad_schema3");
-            if (adSchema != null && !adSchema.equalsIgnoreCase(mAdSchema)) {
-                mAdManager.updateAdProb(adSchema);
-                mAdSchema = adSchema;
-            }
+            refreshComposeConfig();
         }
         return adInfos;
+    }
+
+    /**
+     * Applies the probabilities and weights of the remote ad schema when it differs from the last
+     * one applied here.
+     */
+    public void refreshComposeConfig() {
+        String adSchema = RemoteConfigManager.getInstance().getString("ad_schema3");
+        if (adSchema != null && !adSchema.equalsIgnoreCase(mAdSchema)) {
+            mAdManager.updateAdProb(adSchema);
+            mAdSchema = adSchema;
+        }
     }
 
     public int getComposeAdType(int[] types, int entraceType) {

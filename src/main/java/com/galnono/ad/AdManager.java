@@ -334,8 +334,8 @@ public class AdManager {
         AdLog.setEnabled(mIsTest);
 
         AdPreference.init(mContext);
-        if (AdPreference.getInstance().getFirstLaunchTime() == 0) {
-            AdPreference.getInstance().setFirstLaunchTime(System.currentTimeMillis());
+        if (AdPreference.getInstance().getInitTime() == 0) {
+            AdPreference.getInstance().setInitTime(System.currentTimeMillis());
         }
 
         AdUtils.init(mContext);
@@ -382,7 +382,7 @@ public class AdManager {
         // A positive minute value replaces the hour value. For example, 2 hours gives 7,200,000
         // ms, and 30 minutes replaces that with 1,800,000 ms. The result never goes below 0, and
         // is always 0 in test mode.
-        long blockMillis = AdPreference.getInstance().getBlockHours() * 60 * 60 * 1000;
+        long blockMillis = AdPreference.getInstance().getBlockHour() * 60 * 60 * 1000;
         long blockMinuteMillis = AdPreference.getInstance().getBlockMinutes() * 60 * 1000;
         if (blockMinuteMillis > 0)blockMillis = blockMinuteMillis;
         long remainBlock = blockMillis - getPlayingTime();
@@ -443,7 +443,7 @@ public class AdManager {
     }
 
     public void increaseShowProbability(int adType,int ettype) {
-        float curProb = AdPreference.getInstance().getProbabilityIncrement(adType, ettype);
+        float curProb = AdPreference.getInstance().getIncrement(adType, ettype);
         increaseShowProbability(adType, ettype, curProb);
     }
 
@@ -452,19 +452,19 @@ public class AdManager {
      */
     public void increaseShowProbability(int adType,int ettype,float inc) {
         float curProb = Math.max(0.0f,Math.min(1.0f,
-                AdPreference.getInstance().getCurrentProbability(adType, ettype) + inc));
+                AdPreference.getInstance().getCurrent(adType, ettype) + inc));
 
-        AdPreference.getInstance().setCurrentProbability(adType,ettype,curProb);
+        AdPreference.getInstance().setCurrent(adType,ettype,curProb);
         AdLog.debugIfEnabled(TAG, "inc Prob adType:" + adType + ", et:" + ettype + ", increase:" + inc + ", new:" + curProb );
     }
 
     public void restoreInitProbability(int adType,int ettype) {
-        float initProb = AdPreference.getInstance().getInitProbability(adType, ettype);
-        AdPreference.getInstance().setCurrentProbability(adType,ettype,initProb);
+        float initProb = AdPreference.getInstance().getInit(adType, ettype);
+        AdPreference.getInstance().setCurrent(adType,ettype,initProb);
     }
 
     private void restoreCurProbabilities() {
-        AdPreference.getInstance().restoreProbabilities();
+        AdPreference.getInstance().clearCurrentCounts();
     }
 
     public void setKey(int proxyType, String key) {
@@ -571,11 +571,11 @@ public class AdManager {
     }
 
     public float getCurrentProbability(int adtype, int et) {
-        return AdPreference.getInstance().getCurrentProbability(adtype, et);
+        return AdPreference.getInstance().getCurrent(adtype, et);
     }
 
     public void setCurrentProbability(int adtype, int et, float prob) {
-        AdPreference.getInstance().setCurrentProbability(adtype, et, prob);
+        AdPreference.getInstance().setCurrent(adtype, et, prob);
     }
 
     // Picks one of the given ad types at random, weighted by each type's stored weight
@@ -632,7 +632,7 @@ public class AdManager {
             RemoteAdProbConfig cfg = parseAdProbInfos(strAdRule);
             if (cfg == null) return;
 
-            AdPreference.getInstance().setBlockHours(cfg.blockHours);
+            AdPreference.getInstance().setBlockHour(cfg.blockHours);
             AdPreference.getInstance().setBlockMinutes(cfg.blockMinutes);
 
             // While blocked, a check timer re-enables ads when the block ends.
@@ -643,7 +643,7 @@ public class AdManager {
             // A changed restore_version restores the probabilities once. The version is then
             // stored so the restore does not repeat.
             if (AdPreference.getInstance().getRestoreVersion() != cfg.restoreVersion) {
-                AdPreference.getInstance().restoreProbabilities();
+                AdPreference.getInstance().clearCurrentCounts();
                 AdPreference.getInstance().setRestoreVersion(cfg.restoreVersion);
             }
 
@@ -695,17 +695,17 @@ public class AdManager {
         if (adProbInfos == null) return ;
 
         for (AdProbInfo adProbInfo : adProbInfos) {
-            float initProb = AdPreference.getInstance().getInitProbability(adProbInfo.mAdType, adProbInfo.mEntranceType);
+            float initProb = AdPreference.getInstance().getInit(adProbInfo.mAdType, adProbInfo.mEntranceType);
             if (initProb != adProbInfo.mProbInit)
-                AdPreference.getInstance().setInitProbability(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInit);
+                AdPreference.getInstance().setInit(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInit);
 
-            float probInc = AdPreference.getInstance().getProbabilityIncrement(adProbInfo.mAdType,adProbInfo.mEntranceType);
+            float probInc = AdPreference.getInstance().getIncrement(adProbInfo.mAdType,adProbInfo.mEntranceType);
             if (probInc != adProbInfo.mProbInc)
-                AdPreference.getInstance().setProbabilityIncrement(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInc);
+                AdPreference.getInstance().setIncrement(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInc);
 
-            float current = AdPreference.getInstance().getCurrentProbability(adProbInfo.mAdType,adProbInfo.mEntranceType);
+            float current = AdPreference.getInstance().getCurrent(adProbInfo.mAdType,adProbInfo.mEntranceType);
             if (current < adProbInfo.mProbInit)
-                AdPreference.getInstance().setCurrentProbability(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInit);
+                AdPreference.getInstance().setCurrent(adProbInfo.mAdType,adProbInfo.mEntranceType,adProbInfo.mProbInit);
 
             float weight = AdPreference.getInstance().getWeight(adProbInfo.mAdType, adProbInfo.mEntranceType);
             if (adProbInfo.mWeight >= 0.0f && adProbInfo.mWeight != weight)
@@ -717,8 +717,8 @@ public class AdManager {
             }
         }
 
-        if (!AdPreference.getInstance().isProbabilityInited()) {
-            AdPreference.getInstance().setProbabilityInited();
+        if (!AdPreference.getInstance().isInitProb()) {
+            AdPreference.getInstance().markInitProb();
         }
     }
 
@@ -731,12 +731,12 @@ public class AdManager {
         if (adProbInfos == null) return;
 
         try {
-            if (!AdPreference.getInstance().isProbabilityInited()) {
+            if (!AdPreference.getInstance().isInitProb()) {
                 for (AdProbInfo prob :adProbInfos) {
-                    AdPreference.getInstance().setInitProbability(prob.mAdType, prob.mEntranceType, prob.mProbInit);
-                    AdPreference.getInstance().setProbabilityIncrement(prob.mAdType, prob.mEntranceType, prob.mProbInc);
+                    AdPreference.getInstance().setInit(prob.mAdType, prob.mEntranceType, prob.mProbInit);
+                    AdPreference.getInstance().setIncrement(prob.mAdType, prob.mEntranceType, prob.mProbInc);
                 }
-                AdPreference.getInstance().setProbabilityInited();
+                AdPreference.getInstance().markInitProb();
             }
         } catch (Exception e) {
             e.printStackTrace();

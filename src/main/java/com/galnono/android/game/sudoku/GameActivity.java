@@ -404,11 +404,11 @@ public class GameActivity extends Activity {
                                     SudokuAnalytics.getInstance().logEvent("Game_Total", bundle);
 
                                     if (!adShowed)
-                                        SudokuAnalytics.getInstance().logAdUnshown("compose", "newGame", true);
+                                        SudokuAnalytics.getInstance().logAdUnshownByState("compose", "newGame", true);
                                 } else {
                                     bundle.putString("info", "0_0");
                                     SudokuAnalytics.getInstance().logEvent("Game_Total", bundle);
-                                    SudokuAnalytics.getInstance().logAdUnshown("compose", "newGame", false);
+                                    SudokuAnalytics.getInstance().logAdUnshownByState("compose", "newGame", false);
                                 }
                             }
                         });
@@ -420,10 +420,10 @@ public class GameActivity extends Activity {
             SudokuAnalytics.getInstance().logEvent("Game_Total", bundle);
 
             if (!adShowed)
-                SudokuAnalytics.getInstance().logAdUnshown("compose", "newGame", true);
+                SudokuAnalytics.getInstance().logAdUnshownByState("compose", "newGame", true);
         } else {
             // With the flag false, no new-game ad is attempted here; the skip is only logged.
-            SudokuAnalytics.getInstance().logAdUnshownByState("compose", "newGame", "adForbidden");
+            SudokuAnalytics.getInstance().logAdUnshown("compose", "newGame", "adForbidden");
         }
     }
 

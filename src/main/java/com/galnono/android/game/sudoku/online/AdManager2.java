@@ -148,7 +148,7 @@ public class AdManager2 extends AbsProductBaseAd {
         return "" + id;
     }
 
-    synchronized public void setPendingListener(int id, TimerCallback listener) {
+    synchronized public void addDelayedCallback(int id, TimerCallback listener) {
         // A null listener drops the pending entry without cancelling its timer.
         if (listener == null) {
             delayedCallbacks.remove(keyOf(id));
@@ -165,7 +165,7 @@ public class AdManager2 extends AbsProductBaseAd {
         delayedCallbacks.put(key, listener);
     }
 
-    synchronized public void setListener(int id, TimerCallback listener) {
+    synchronized public void addCallback(int id, TimerCallback listener) {
         if (listener == null) {
             callbacks.remove(keyOf(id));
             return;

@@ -68,7 +68,7 @@ public class ErrorLimitDialog extends BaseDialog {
             if (show) {
                 // Moves are reset only from the ad callback, which then refreshes the error count
                 // and closes the dialog.
-                AdManager2.getInstance().showAdWithCallback(1004,() -> {
+                AdManager2.getInstance().addCallback(1004,() -> {
                     game.resetMoves();
                     refreshActivity();
                     ErrorLimitDialog.this.dismiss();
