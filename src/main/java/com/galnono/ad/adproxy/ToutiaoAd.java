@@ -206,7 +206,7 @@ public class ToutiaoAd extends AdProxy {
                                     public void onAdShow(View view, int type) {
                                         AdProxyListener listener = BannerAdWrapper.this.getOwner().mListener;
                                         if (listener != null) {
-                                            listener.onAdOpened(3, BannerAdWrapper.this.mEntranceType);
+                                            listener.onAdOpened(BannerAdWrapper.this.mAdType, BannerAdWrapper.this.mEntranceType);
                                         }
                                     }
 
@@ -233,7 +233,7 @@ public class ToutiaoAd extends AdProxy {
                                         BannerAdWrapper.this.mIsLoading = false;
                                         AdProxyListener listener = BannerAdWrapper.this.getOwner().mListener;
                                         if (listener != null) {
-                                            listener.onAdLoaded(3, BannerAdWrapper.this.mEntranceType);
+                                            listener.onAdLoaded(BannerAdWrapper.this.mAdType, BannerAdWrapper.this.mEntranceType);
                                         }
                                     }
                                 });
@@ -257,7 +257,7 @@ public class ToutiaoAd extends AdProxy {
                 AdUtils.removeFromParent(view);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
                 params.gravity = 81;
-                viewGroup.addView(this.mBannerView);
+                viewGroup.addView(this.mBannerView, params);
             }
         }
 

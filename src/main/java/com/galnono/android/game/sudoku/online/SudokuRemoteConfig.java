@@ -206,7 +206,7 @@ public class SudokuRemoteConfig {
         }
     };
 
-    public Long getConfigLong(String key) {
+    public Long getLong(String key) {
         return configManager.getLong(key);
     }
 

@@ -17,7 +17,6 @@ import com.galnono.ad.AdManager;
 import com.galnono.ad.AppAdInfo;
 import com.galnono.ad.ProxyAdInfo;
 import com.galnono.ad.adproxy.AdProxyListener;
-import com.galnono.analytics.AnalyticsManager;
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.config.RemoteConfigManager;
 
@@ -144,7 +143,7 @@ public class OnlineLayerTest {
 
     @Test
     public void analyticsEventReachesTheProxy() {
-        AnalyticsManager.getInstance().logEvent("Click_Daily", null);
+        SudokuAnalytics.getInstance().logEvent("Click_Daily", null);
         assertTrue(ShadowLog.getLogsForTag("StatService").stream().anyMatch(item -> item.msg.contains("Click_Daily")));
     }
 }
