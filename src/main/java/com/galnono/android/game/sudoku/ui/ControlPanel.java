@@ -156,7 +156,7 @@ public class ControlPanel extends LinearLayout {
                     dialog.setConfirmButton(StringRes.sudoku_button_confirm,
                             v12 -> {
                                 dialog.dismiss();
-                                gameController.resetHistory();
+                                gameController.pushResetHistory();
                             });
                     dialog.setCancelButton(StringRes.sudoku_button_cancel,
                             v1 -> dialog.dismiss());
@@ -305,8 +305,8 @@ public class ControlPanel extends LinearLayout {
         
         findViewById(IdRes.undo_layout).setOnClickListener(
                 v -> {
-                    this.gameController.redo();
-                    // The undo click calls redo() on the controller, then countHint().
+                    this.gameController.undo();
+                    // The undo click takes back the last move, then calls countHint().
                     this.gameController.countHint();
                     SudokuAnalytics.getInstance().logEvent("Click_Undo", null);
                 }
@@ -699,6 +699,21 @@ public class ControlPanel extends LinearLayout {
         else
             numberFirstImage.setImageDrawable(ResUtils.getDrawable(DrawableRes.sudoku_toolbar_numberfirst));
 
+    }
+
+    /**
+     * Shows on the undo label whether a move can be taken back. The button stays live: with an
+     * empty history its click does nothing.
+     */
+    public void setUndoEnabled(boolean enabled) {
+        undoText.setEnabled(enabled);
+    }
+
+    /**
+     * A newly loaded game starts with notes mode off.
+     */
+    public void reset() {
+        setRemarkEnabled(false);
     }
 
 

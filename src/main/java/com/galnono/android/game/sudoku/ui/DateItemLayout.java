@@ -14,14 +14,14 @@ import com.galnono.android.game.sudoku.IdRes;
  * looked up there, or that field stays null.
  */
 public class DateItemLayout extends LinearLayout {
-    public ImageView icon;
-    public ImageView coverIcon;
-    public TextView topText;
-    public TextView bottomText;
-    public TextView contentText;
-    public View contentLayout;
-    public View coverLayout;
-    public View innerLayout;
+    public ImageView iconView;
+    public ImageView badgeView;
+    public TextView weekView;
+    public TextView dateView;
+    public TextView countView;
+    public View headerView;
+    public View selectView;
+    public View dotView;
     public DateItemLayout(Context context) {
         super(context);
     }
@@ -45,13 +45,13 @@ public class DateItemLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(IdRes.img_1);
-        coverIcon = (ImageView) findViewById(IdRes.img_cover);
-        topText = (TextView)findViewById(IdRes.tv_top);
-        contentText = (TextView)findViewById(IdRes.tv_content);
-        bottomText = (TextView)findViewById(IdRes.tv_bottom);
-        contentLayout = findViewById(IdRes.content_layout);
-        coverLayout = findViewById(IdRes.cover_layout);
-        innerLayout = findViewById(IdRes.inner_layout);
+        iconView = (ImageView) findViewById(IdRes.img_1);
+        badgeView = (ImageView) findViewById(IdRes.img_cover);
+        weekView = (TextView)findViewById(IdRes.tv_top);
+        countView = (TextView)findViewById(IdRes.tv_content);
+        dateView = (TextView)findViewById(IdRes.tv_bottom);
+        headerView = findViewById(IdRes.content_layout);
+        selectView = findViewById(IdRes.cover_layout);
+        dotView = findViewById(IdRes.inner_layout);
     }
 }

@@ -80,10 +80,10 @@ public class InputPanel extends LinearLayout {
      */
     private FVFrameLayout.FVClickListener touchListener = new FVFrameLayout.FVClickListener() {
 
-        // Outside hold mode a long press toggles that digit as a note on the selected cell, even
-        // when note mode is off. Returning true consumes the press.
+        // Outside hold mode a slide off the button toggles that digit as a note on the selected
+        // cell, even when note mode is off. Returning true consumes the press.
         @Override
-        public boolean onLongPress(View view) {
+        public boolean shouldClick(View view) {
             if (!isHoldMode()) {
                 int buVal = getButtonValue(view);
 
@@ -118,7 +118,7 @@ public class InputPanel extends LinearLayout {
         // In hold mode a tap only picks the digit. Otherwise it is entered into, or noted on, the
         // selected cell.
         @Override
-        public void onClick(View v) {
+        public void onCancel(View v) {
             int buVal = getButtonValue(v);
             if (isHoldMode()) {
                 setDirectValue(buVal);
@@ -342,9 +342,9 @@ public class InputPanel extends LinearLayout {
 
         List<Cell> errors = selectGrid.getConflicts(num);
         if (errors == null || errors.isEmpty()) {
-            // After the toggle result passes through setCellValue, countErase runs and the value
-            // is reset to 0, so the cell ends empty.
-            gameController.setCellValue(selectGrid, selectGrid.getNotes().toggleNote(num));
+            // The toggled note set goes through setCellNote, countErase runs and the value is
+            // reset to 0, so the cell ends empty.
+            gameController.setCellNote(selectGrid, selectGrid.getNotes().toggleNote(num));
             SoundManager.getInstance().play(SoundManager.SoundEffect.CLICK);
             gameController.countErase();
 
@@ -359,7 +359,7 @@ public class InputPanel extends LinearLayout {
      * Completed digits become INVISIBLE rather than GONE, so the remaining buttons keep their
      * positions.
      */
-    private void refreshButtons() {
+    public void refreshButtons() {
         for (int i = 1; i <= gameController.getGrid().getSize(); i++) {
             getNumberButton(i).setVisibility(isNumberFull(i) ? View.INVISIBLE : View.VISIBLE);
         }

@@ -42,7 +42,7 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
 
         boolean isBlack = TileTheme.getInstance().isBlackTheme();
         ButtomItemLayout dailyChallenge = findViewById(IdRes.item1);
-        dailyChallenge.setData(null, "+12", DrawableRes.sudoku_icon_diamond);
+        dailyChallenge.setItem(null, "+12", DrawableRes.sudoku_icon_diamond);
         dailyChallenge.setCenterImage(DrawableRes.sudoku_icon_challenge);
         Drawable yellow = TileTheme.getInstance().getTileDrawable(DrawableRes.sudoku_btn_click_yellow_selector);
         // 128 of 255 is half opacity, the same as the 0.5f alpha used for the black theme
@@ -61,7 +61,7 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
         });
 
         videoItem = findViewById(IdRes.item2);
-        videoItem.setData(null, "+2", DrawableRes.sudoku_icon_diamond);
+        videoItem.setItem(null, "+2", DrawableRes.sudoku_icon_diamond);
         videoItem.setCenterImage(DrawableRes.sudoku_toolbar_play);
         Drawable blue = TileTheme.getInstance().getTileDrawable(DrawableRes.sudoku_btn_click_blue_selector);
         blue.setAlpha(isBlack ? 128 : 255);

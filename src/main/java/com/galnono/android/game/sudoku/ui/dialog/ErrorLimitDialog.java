@@ -59,7 +59,7 @@ public class ErrorLimitDialog extends BaseDialog {
         drawable.setAlpha(isBlackTheme ? 128 : 255);
         watchAd.setBackground(drawable);
         watchAd.setAlpha(TileTheme.getInstance().isBlackTheme() ? 0.5f : 1f);
-        watchAd.setContent(ResUtils.getString(StringRes.sudoku_second_chance),"",DrawableRes.sudoku_toolbar_play);
+        watchAd.setItem(ResUtils.getString(StringRes.sudoku_second_chance),"",DrawableRes.sudoku_toolbar_play);
         watchAd.setOnClickListener(view1 -> {
             // Uses ad types 0 and 1 under placement 1004. The same pair goes to isOneAdLoaded when
             // a failure is logged.
@@ -104,7 +104,7 @@ public class ErrorLimitDialog extends BaseDialog {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             watchAd.setAlpha(0.5f);
             watchAd.setEnabled(false);
-            watchAd.setErrorState(true);
+            watchAd.setErrorVisible(true);
             String msg = ResUtils.getString(StringRes.sudoku_no_network_ad, new Object[]{ResUtils.getString(StringRes.sudoku_video)});
             watchAd.setErrorMesasge("(" + msg + ")");
         }
@@ -113,7 +113,7 @@ public class ErrorLimitDialog extends BaseDialog {
         drawable = TileTheme.getInstance().getTileDrawable(DrawableRes.sudoku_btn_click_yellow_selector);
         drawable.setAlpha(isBlackTheme ? 128 : 255);
         consumeDiamond.setBackground(drawable);
-        consumeDiamond.setContent(ResUtils.getString(StringRes.sudoku_second_chance), "-2", DrawableRes.sudoku_icon_diamond);
+        consumeDiamond.setItem(ResUtils.getString(StringRes.sudoku_second_chance), "-2", DrawableRes.sudoku_icon_diamond);
         consumeDiamond.setOnClickListener(view1 -> {
             // Two diamonds are deducted only when at least two remain. The moves are reset either
             // way.
@@ -132,10 +132,10 @@ public class ErrorLimitDialog extends BaseDialog {
         if (count < 2) {
             consumeDiamond.setAlpha(0.5f);
             consumeDiamond.setEnabled(false);
-            consumeDiamond.setErrorState(true);
+            consumeDiamond.setErrorVisible(true);
             consumeDiamond.setErrorMesasge("(" + ResUtils.getString(StringRes.sudoku_diamond_insufficient_msg) + ")");
         } else if (count < 10) {
-            consumeDiamond.setErrorState(true);
+            consumeDiamond.setErrorVisible(true);
 
             Drawable diamondDrawable = ResUtils.getDrawable(DrawableRes.sudoku_icon_diamond);
             diamondDrawable.setBounds(0, 0, DensityUtil.dipToPx(10), DensityUtil.dipToPx(10));

@@ -62,12 +62,12 @@ public class GuideDialog extends BaseDialog {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Highlight the dot of the selected page
                 try {
                     guideItems.get(currentPage).dotView.setColorFilter(dotColor);
@@ -80,8 +80,8 @@ public class GuideDialog extends BaseDialog {
         };
         // currentPage is 0, so this call tints dot 0 plain and then selected, giving the first
         // page its highlight before any swipe.
-        listener.b(0);
-        viewPager.a(listener);
+        listener.onPageSelected(0);
+        viewPager.addOnPageChangeListener(listener);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

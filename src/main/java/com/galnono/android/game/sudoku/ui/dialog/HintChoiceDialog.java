@@ -25,12 +25,12 @@ public class HintChoiceDialog extends BaseDialog {
         this.context = activity;
         inflate.findViewById(IdRes.check_fill).setOnClickListener(
                 view -> {
-                    controlPanel.applyHint(false);
+                    controlPanel.onHintClick(false);
                     dismiss();
                 });
         inflate.findViewById(IdRes.prefill_remark).setOnClickListener(
                 view -> {
-                    controlPanel.applyHint(true);
+                    controlPanel.onHintClick(true);
                     dismiss();
                 });
     }
