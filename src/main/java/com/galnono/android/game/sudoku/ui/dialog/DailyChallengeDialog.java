@@ -49,7 +49,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
     private TextView diamondCount;
     private PuzzleDbHelper dbHelper = null;
     private long selectedDate = 0;
-    private int currentPage = 0;
+    private int currentPage = -1;
     private DailyItemHolder selectedItem;
     private ButtomItemLayout quickButton, veryEasyButton, easyButton, mediumButton, hardButton, expertButton;
 
@@ -283,8 +283,8 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
                 currentPage = i;
             }
         }
-        // If currentPage is still 0 after the loop, the last page (the current week) is chosen.
-        if (currentPage == 0) {
+        // If no page holds selectedDate, the last page (the current week) is chosen.
+        if (currentPage < 0) {
             currentPage = pages.size() - 1;
         }
     }
