@@ -60,10 +60,11 @@ public class DifficultyStatsPanel {
             messageDialog.setConfirmButton(StringRes.sudoku_button_confirm, v1 -> {
                 messageDialog.dismiss();
                 // After clearing, the old panel is dismissed and setupItems builds a new one from
-                // the reset counts. The new panel stays hidden until updateHeight is called again.
+                // the reset counts, which updateHeight shows.
                 GamePrefs.getInstance().clearAllLevelStats(statsFlag);
                 panel.dismiss();
                 setupItems();
+                updateHeight();
             });
 
             messageDialog.setCancelButton(StringRes.sudoku_button_cancel, v1 -> {
