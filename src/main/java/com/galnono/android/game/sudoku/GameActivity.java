@@ -437,7 +437,7 @@ public class GameActivity extends Activity {
         try {
             if (SettingsDialog.isRecommendDue()) {
                 ImageView dot = (ImageView) findViewById(R.id.menu_setting_dot);
-                dot.setVisibility(GamePrefs.getInstance().isSettingShowErrors() ? View.VISIBLE : View.GONE);
+                dot.setVisibility(GamePrefs.getInstance().isGameNumShowHint() ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
