@@ -111,6 +111,7 @@ public class GameScreenTest {
         int solution = screen.game().getCellSolution(cell);
         screen.digit(solution, false);
         screen.idle(5000);
+        screen.activity.finish();
         screen.controller.pause().stop().destroy();
         long time = screen.game().getElapsedTime();
         // The daily hint offer of a second start is left out: it was made a moment ago.
