@@ -5,8 +5,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galnono.android.game.sudoku.daily.Cell;
 import com.galnono.android.game.sudoku.daily.GameController;
+import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.GameView;
+
+import app.dialog.ui.PolicyDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,11 +30,19 @@ public class GameScreen {
     public final GameActivity activity;
 
     public GameScreen() {
+        // GamePrefs outlives a test: it is built again on this test's own storage.
+        try {
+            Field instance = GamePrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         idle(100);
         Dialog agreement = dialog();
-        if (agreement != null && agreement.isShowing()) {
+        if (agreement instanceof PolicyDialog && agreement.isShowing()) {
             agreement.findViewById(IdRes.tv_confirm).performClick();
             idle(500);
         }
@@ -87,6 +99,17 @@ public class GameScreen {
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         touch(button, MotionEvent.ACTION_UP, 5, slide ? 500 : 5);
         idle(50);
+    }
+
+    /**
+     * Fills every empty cell with its solution at once and waits out the win animation.
+     */
+    public void solve() {
+        GameController game = game();
+        for (Cell cell = game.findEmptyCell(); cell != null; cell = game.findEmptyCell()) {
+            game.setCellValue(cell, game.getCellSolution(cell));
+        }
+        idle(2000);
     }
 
     private View view(Class<?> holder, String name) {

@@ -22,12 +22,10 @@ import com.galnono.android.game.sudoku.ui.dialog.ErrorLimitDialog;
 import com.galnono.android.game.sudoku.ui.dialog.GameWinDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,16 +34,8 @@ import java.util.List;
 public class GameScreenTest {
 
     /**
-     * Every test starts as a new install: the preferences that an earlier test left in a static
-     * field are dropped, and so is the ad manager after each test.
+     * The ad manager an earlier test left in a static field is dropped after each test.
      */
-    @Before
-    public void newInstall() throws ReflectiveOperationException {
-        Field prefs = GamePrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
-
     @After
     public void dropAds() {
         AdManager2.getInstance().onDestroy();

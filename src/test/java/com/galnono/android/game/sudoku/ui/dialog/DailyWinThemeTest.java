@@ -22,7 +22,6 @@ import app.dialog.ui.StatisticsDialog;
 import com.galnono.android.game.sudoku.GameScreen;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.R;
-import com.galnono.android.game.sudoku.daily.Cell;
 import com.galnono.android.game.sudoku.daily.GameController;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.DateItemLayout;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class DailyWinThemeTest {
 
     @Test
     public void dailyChallengeWeeksAPastDayByVideoTodaysWinAndLeaving() {
-        GameScreen screen = start();
+        GameScreen screen = new GameScreen();
         GamePrefs prefs = GamePrefs.getInstance();
         prefs.setNewUserTimestamp(System.currentTimeMillis() - 7 * 86400000L);
         prefs.setDiamondNumber(0);
@@ -103,7 +101,7 @@ public class DailyWinThemeTest {
         ((View) GameScreen.field(daily, "veryEasyButton")).performClick();
         screen.idle(500);
         assertEquals(today, text(screen.view(R.id.text_title_sub)));
-        solve(screen);
+        screen.solve();
         Dialog win = screen.dialog();
         assertEquals("+2", text(win.findViewById(IdRes.tv_diamond_count)));
         assertEquals(2, prefs.getDiamondNumber());
@@ -129,13 +127,13 @@ public class DailyWinThemeTest {
 
     @Test
     public void winDialogRewardVideoBestTimeShareStatisticsReplayAndNewGame() {
-        GameScreen screen = start();
+        GameScreen screen = new GameScreen();
         GameController game = screen.game();
         GamePrefs prefs = GamePrefs.getInstance();
         prefs.setDiamondNumber(0);
         prefs.setMinDurationByLevel(false, game.getTypeId(), 2000);
         screen.idle(5000);
-        solve(screen);
+        screen.solve();
         Dialog win = screen.dialog();
         assertEquals("00:05", text(win.findViewById(IdRes.time_value)));
         assertEquals("00:02", text(win.findViewById(IdRes.minium_time_value)));
@@ -165,7 +163,7 @@ public class DailyWinThemeTest {
         assertSame(game, screen.game());
         assertTrue(game.findEmptyCell() != null && game.getState() != 2);
 
-        solve(screen);
+        screen.solve();
         screen.dialog().findViewById(IdRes.layout_new_game).performClick();
         screen.idle(100);
         GameController next = screen.game();
@@ -176,7 +174,7 @@ public class DailyWinThemeTest {
 
     @Test
     public void themePickerFreeThemePaidUnlockAndTooFewDiamondsEarnedByVideo() {
-        GameScreen screen = start();
+        GameScreen screen = new GameScreen();
         GamePrefs prefs = GamePrefs.getInstance();
         prefs.setDiamondNumber(30);
         long gameId = screen.game().getId();
@@ -213,28 +211,6 @@ public class DailyWinThemeTest {
         diamonds.findViewById(IdRes.item2).performClick();
         screen.idle(2000);
         assertEquals(12, prefs.getDiamondNumber());
-    }
-
-    /**
-     * A first start: GamePrefs, which outlives a test, is built again on this test's own storage.
-     */
-    private static GameScreen start() {
-        try {
-            Field instance = GamePrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return new GameScreen();
-    }
-
-    private static void solve(GameScreen screen) {
-        GameController game = screen.game();
-        for (Cell cell = game.findEmptyCell(); cell != null; cell = game.findEmptyCell()) {
-            game.setCellValue(cell, game.getCellSolution(cell));
-        }
-        screen.idle(2000);
     }
 
     /**

@@ -156,10 +156,10 @@ public class GameDialogsTest {
     @Test
     public void statisticsPerDifficultyForNormalAndDailyGamesWithTheirReset() {
         GameScreen screen = new GameScreen();
-        solve(screen);
+        screen.solve();
         screen.click(R.id.icon_daily_challenge);
         tap(screen.dialog().getWindow().getDecorView(), "Very easy");
-        solve(screen);
+        screen.solve();
 
         // In daily mode the settings show the daily statistics: quick, very easy, easy...
         screen.click(R.id.icon_setting);
@@ -311,12 +311,12 @@ public class GameDialogsTest {
     public void rateDialogAfterTheThirdWinOpensTheStorePage() {
         GameScreen screen = new GameScreen();
         shadowOf(screen.activity.getPackageManager()).installPackage(packageOf(Constants.playStorePackage));
-        solve(screen);
+        screen.solve();
         screen.click(R.id.icon_new);
-        solve(screen);
+        screen.solve();
         assertEquals(null, shown(RateDialog.class));
         screen.click(R.id.icon_new);
-        solve(screen);
+        screen.solve();
 
         shown(RateDialog.class).findViewById(R.id.bt_support).performClick();
         assertEquals("market://details?id=" + screen.activity.getPackageName(),
@@ -380,14 +380,6 @@ public class GameDialogsTest {
     private static View snapshot(GameScreen screen, int position) {
         screen.idle(100);
         return ((RecyclerView) screen.dialog().findViewById(R.id.v_list)).getChildAt(position);
-    }
-
-    private static void solve(GameScreen screen) {
-        for (Cell cell = screen.game().findEmptyCell(); cell != null; cell = screen.game().findEmptyCell()) {
-            screen.tapCell(cell.getRow(), cell.getColumn());
-            screen.digit(screen.game().getCellSolution(cell), false);
-        }
-        screen.idle(5000);
     }
 
     private static PackageInfo packageOf(String name) {
