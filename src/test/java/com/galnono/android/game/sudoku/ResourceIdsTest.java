@@ -2,20 +2,17 @@ package com.galnono.android.game.sudoku;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * SoundIds, WeekIds and XmlIds hard-code resource ids: each must name the packaged resource.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceIdsTest {
 
     private static void assertNames(String type, String name, int id) {

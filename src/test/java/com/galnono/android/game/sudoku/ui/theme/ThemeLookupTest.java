@@ -2,41 +2,23 @@ package com.galnono.android.game.sudoku.ui.theme;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 
-import ad.config.AdConfig;
-import app.theme.ThemeResources;
 import app.util.ResUtils;
-import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.R;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The theme in GamePrefs picks t_<theme>_<name> when it exists, else the base resource.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ThemeLookupTest.ThemedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeLookupTest {
-
-    /**
-     * Wraps resources as MainApplication.getResources does (MainApplication is not in the build yet).
-     */
-    public static class ThemedApplication extends Application {
-        @Override
-        public Resources getResources() {
-            return ThemeResources.getInstance(super.getResources());
-        }
-    }
 
     private static void assertLookup(int theme, int id, int expectedId, int expectedPixel) {
         GamePrefs.getInstance().setCurrentTheme(theme);
@@ -47,10 +29,6 @@ public class ThemeLookupTest {
 
     @Test
     public void themedVariantElseBase() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.appContext = app;
-        AdConfig.init(app, new AdConfig.Builder());
-
         assertLookup(5, R.drawable.sudoku_content_bg, R.drawable.t_blue_sudoku_content_bg, 0xFFDCEBFA);
         assertLookup(5, R.drawable.sudoku_dialog_bg, R.drawable.sudoku_dialog_bg, 0xFFEEF2F7);
         assertLookup(0, R.drawable.sudoku_content_bg, R.drawable.sudoku_content_bg, 0xFFF7F9FC);
