@@ -4,6 +4,7 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -94,7 +95,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return new Task<>(false);
+        return Tasks.forException(new Exception("no remote config server"));
     }
 
     /**
