@@ -30,14 +30,7 @@ public class GameScreen {
     public final GameActivity activity;
 
     public GameScreen() {
-        // GamePrefs outlives a test: it is built again on this test's own storage.
-        try {
-            Field instance = GamePrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forgetPrefs();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         idle(100);
@@ -45,6 +38,19 @@ public class GameScreen {
         if (agreement instanceof PolicyDialog && agreement.isShowing()) {
             agreement.findViewById(IdRes.tv_confirm).performClick();
             idle(500);
+        }
+    }
+
+    /**
+     * GamePrefs outlives a test: it is built again on this test's own storage.
+     */
+    public static void forgetPrefs() {
+        try {
+            Field instance = GamePrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,13 +77,7 @@ public class GameDialogsTest {
     /** GamePrefs keeps the files of the application it was made for; each test has its own. */
     private static void forgetPrefs() {
         AppState.lowMemory = false;
-        try {
-            Field instance = GamePrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        GameScreen.forgetPrefs();
     }
 
     @Test
