@@ -216,12 +216,6 @@ public class GameController {
 
     }
 
-    public void addSnapshot() {
-        if (this.history != null) {
-            this.history.addSnapshot();
-        }
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }

@@ -305,8 +305,8 @@ public class ControlPanel extends LinearLayout {
         
         findViewById(IdRes.undo_layout).setOnClickListener(
                 v -> {
-                    this.gameController.undo();
-                    // The undo click takes back the last move, then calls countHint().
+                    this.gameController.redo();
+                    // The undo click calls redo() on the controller, then countHint().
                     this.gameController.countHint();
                     SudokuAnalytics.getInstance().logEvent("Click_Undo", null);
                 }

@@ -58,19 +58,16 @@ public class GameControllerTest {
     public void undoAndSnapshots() {
         Cell cell = game.getGrid().getCell(8, 8);
         game.setCellNote(cell, new ClearValue().toggleNote(2));
-        game.addSnapshot();
+        game.undo();
         game.setCellValue(cell, 3);
-        game.addSnapshot();
+        game.undo();
         assertEquals(2, game.getHistorySize());
 
-        // The undo button takes back the last move, and the conflicts it made go with it.
+        // The undo button's redo() takes back the last move, and the conflicts it made go with it.
         assertEquals(3, game.getGrid().getErrors().size());
-        game.undo();
+        game.redo();
         assertEquals(0, cell.getValue());
         assertTrue(game.getGrid().getErrors().isEmpty());
-        game.redo();
-        assertEquals(3, cell.getValue());
-        game.undo();
         game.recordStep(0);
         assertEquals(1, game.getHistorySize());
         game.setStepLimit(0);

@@ -57,7 +57,7 @@ public class PuzzleDbHelperTest {
         game.setCellValue(game.findEmptyCell(), 1);
         game.setCellNote(game.findEmptyCell(), new ClearValue().toggleNote(4));
         game.countHint();
-        game.addSnapshot();
+        game.undo();
         game.pause();
         db.saveGame(game);
 
@@ -70,7 +70,7 @@ public class PuzzleDbHelperTest {
         assertEquals(game.encodeState(), back.encodeState());
         assertEquals(7000, back.getElapsedTime());
         assertEquals(0, back.getState());
-        back.undo();
+        back.redo();
         assertTrue(back.getGrid().getCell(game.findEmptyCell().getRow(), game.findEmptyCell().getColumn()).getNotes().isEmpty());
     }
 

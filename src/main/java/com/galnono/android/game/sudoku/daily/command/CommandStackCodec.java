@@ -8,15 +8,14 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * The move history of one grid and up to two snapshots of the board. For the snapshot dialog,
- * addSnapshot() adds one, recordStep(pos) deletes one, setStepLimit(pos) brings the board back to
+ * The move history of one grid and up to two snapshots of the board. The names follow their
+ * callers: redo() takes back the last move, for the undo button. For the snapshot dialog, undo()
+ * adds a snapshot, recordStep(pos) deletes one, setStepLimit(pos) brings the board back to
  * it and size() counts them.
  */
 public class CommandStackCodec {
     private final Grid grid;
     private final List<Command> commands = new ArrayList<>();
-    /** Moves taken back, the last one first to redo. */
-    private final List<Command> undone = new ArrayList<>();
     /** Each a Grid.serialize() string, givens included. */
     private final List<String> snapshots = new ArrayList<>();
 
@@ -47,7 +46,6 @@ public class CommandStackCodec {
     public void execute(Command command) {
         command.execute(grid);
         commands.add(command);
-        undone.clear();
     }
 
     public boolean isEmpty() {
@@ -55,23 +53,13 @@ public class CommandStackCodec {
     }
 
     public void undo() {
-        if (!commands.isEmpty()) {
-            Command command = commands.remove(commands.size() - 1);
-            command.undo();
-            undone.add(command);
-        }
+        snapshots.add(grid.serialize());
     }
 
     public void redo() {
-        if (!undone.isEmpty()) {
-            Command command = undone.remove(undone.size() - 1);
-            command.execute(grid);
-            commands.add(command);
+        if (!commands.isEmpty()) {
+            commands.remove(commands.size() - 1).undo();
         }
-    }
-
-    public void addSnapshot() {
-        snapshots.add(grid.serialize());
     }
 
     public void recordStep(int pos) {

@@ -87,9 +87,9 @@ public class SnapshotDialog extends BaseDialog {
                 // every cell, so later clicks see current positions.
                 holder.itemView.setOnClickListener(view -> {
                     if (holder.icon.getVisibility() == View.VISIBLE) {
-                        // If the history size is unchanged after adding, the user is told to try
+                        // If the history size is unchanged after undo, the user is told to try
                         // later.
-                        game.addSnapshot();
+                        game.undo();
                         int newCount = game.getHistorySize();
                         if (newCount == snapshotCount) {
                             Toast.makeText(context, StringRes.sudoku_try_later, Toast.LENGTH_LONG).show();
