@@ -135,8 +135,8 @@ public class ThemeInflater extends LayoutInflater {
 
     @Override
     public ThemeInflater cloneInContext(Context newContext) {
-        // The clone wraps this inflater, so its inflate calls still pass through this one.
-        return new ThemeInflater(this, newContext);
+        // The clone wraps a fresh inflater of the new context, so it inflates with that context.
+        return new ThemeInflater(LayoutInflater.from(newContext).cloneInContext(newContext), newContext);
     }
 
     /**

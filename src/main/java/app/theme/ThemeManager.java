@@ -229,8 +229,8 @@ public class ThemeManager {
         ColorStateList c = null;
         try {
             String name = resolveResourceName(id);
-            // The themed variant is searched by name among drawable-type resources.
-            int rid = resources.getIdentifier(name, "drawable", packageName);
+            // The themed variant is searched by name among color-type resources.
+            int rid = resources.getIdentifier(name, "color", packageName);
             if (rid != 0) {
                 if (isEmptyTheme() == false) {
                     c = ((ThemeResources)resources).getColorStateListCompat(rid, null);

@@ -175,8 +175,8 @@ public class StatisticsDialog extends BaseDialog {
             tv.setSingleLine(true);
             tv.setLines(1);
             int c = selectedColor;
-            // Until onPageSelected(0) below restyles them, later tabs use unselectedColor, or
-            // selectedColor when unselectedColor is 0.
+            // Later tabs use unselectedColor, or selectedColor when unselectedColor is 0, here and
+            // in onPageSelected().
             if (i != 0 && unselectedColor != 0)
                 c = unselectedColor;
             tv.setTextColor(c);
@@ -206,7 +206,7 @@ public class StatisticsDialog extends BaseDialog {
         }
 
         // Keeps up to five pages on each side of the current one. With six or fewer groups, every
-        // page stays attached.
+        // page stays attached; pages further away are removed and built again when needed.
         viewPager.setOffscreenPageLimit(5);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             int padding = ResUtils.getDimen(DimenRes.dp6);
@@ -226,7 +226,7 @@ public class StatisticsDialog extends BaseDialog {
                         tabViews.get(i).setSelected(true);
                     } else {
                         tabViews.get(i).setBackground(null);
-                        tabViews.get(i).setTextColor(unselectedColor);
+                        tabViews.get(i).setTextColor(unselectedColor != 0 ? unselectedColor : selectedColor);
                         tabViews.get(i).setSelected(false);
                     }
                     tabViews.get(i).setAlpha(alpha);
@@ -250,6 +250,11 @@ public class StatisticsDialog extends BaseDialog {
                 // Width fills the pager and height wraps the list content.
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return view;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
 
             @Override
@@ -301,7 +306,7 @@ public class StatisticsDialog extends BaseDialog {
 
         // Passing false does not remove an underline set by an earlier call.
         if (underLine) {
-            tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         return tv;
     }

@@ -87,10 +87,10 @@ public class SwitchSettingItem extends SettingItem {
             switchWidget.setColors(trackOnColor, trackOffColor);
         switchWidget.setLabels(switchTitle, switchSubtitle);
         switchWidget.setContentDescription(title);
-        // The listener is attached before setChecked, so restoring the stored state can trigger
+        // The listener is attached after setChecked, so restoring the stored state does not trigger
         // it.
-        switchWidget.setOnCheckedChangeListener(checkedListener);
         switchWidget.setChecked(checked);
+        switchWidget.setOnCheckedChangeListener(checkedListener);
         switchWidget.setAlpha(itemAlpha);
 
         if (-1 != thumbResource)

@@ -172,6 +172,11 @@ public class ThemeSettingsDialog extends BaseDialog {
             }
 
             @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
             public int getCount() {
                 return items.size();
             }

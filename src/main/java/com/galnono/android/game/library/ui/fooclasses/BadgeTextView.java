@@ -24,7 +24,7 @@ public class BadgeTextView extends TextView {
 
     /**
      * Sizes and offsets are in pixels. Redraws only when visible, otherwise the next draw picks
-     * them up. The badge appears only after setShowDot(true).
+     * them up. The badge appears only after setShowDot(true), and only with a bitmap.
      */
     public void setBadge(Bitmap badge, int size, int top, int margin) {
         badgeBitmap = badge;
@@ -38,7 +38,7 @@ public class BadgeTextView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (showDot) {
+        if (showDot && badgeBitmap != null) {
             // Badge is drawn in the top-right corner, inset by the margin
             Rect src = new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight());
             // Example: width 100, size 20, margin 4 and top 2 give left 76, right 96, bottom 22.
