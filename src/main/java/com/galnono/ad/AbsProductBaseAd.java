@@ -56,6 +56,7 @@ public abstract class AbsProductBaseAd {
         collectionIdMap.put(COLLACTION_ID_REVERSI, COLLECTION_ID_RANGE * COLLACTION_ID_REVERSI);
         collectionIdMap.put(COLLACTION_ID_FOUR, COLLECTION_ID_RANGE * COLLACTION_ID_FOUR);
         collectionIdMap.put(COLLACTION_ID_MAHJONG, COLLECTION_ID_RANGE * COLLACTION_ID_MAHJONG);
+        collectionIdMap.put(COLLACTION_ID_LINK, COLLECTION_ID_RANGE * COLLACTION_ID_LINK);
     }
 
     private String mAdSchema;

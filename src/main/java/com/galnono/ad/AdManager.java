@@ -414,6 +414,7 @@ public class AdManager {
         if (mOnResumeTime > 0) {
             long now = getPlayingTime();
             AdPreference.getInstance().setPlayingTime(now);
+            mOnResumeTime = 0;
         }
         mChannelAdapter.onPause();
         stopCheckTimer();
@@ -426,10 +427,10 @@ public class AdManager {
     }
 
     /**
-     * Stored playing time plus the uptime since the last onResume.
+     * Stored playing time plus the uptime since the last onResume, while resumed.
      */
     public long getPlayingTime() {
-        return  AdPreference.getInstance().getPlayingTime() + (SystemClock.uptimeMillis() - mOnResumeTime);
+        return  AdPreference.getInstance().getPlayingTime() + (mOnResumeTime > 0 ? SystemClock.uptimeMillis() - mOnResumeTime : 0);
     }
 
     public void loadAd(int adType, int entranceType) {

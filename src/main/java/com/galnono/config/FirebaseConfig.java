@@ -150,11 +150,9 @@ public class FirebaseConfig implements RemoteConfigProxy {
                                     RemoteConfigManager.KEY_AD_INVALID_CLICK_TIME_MS));
 
 
-                    // The cast applies before the multiply, so this is int arithmetic. For
-                    // example, 24 hours gives 86,400,000 ms, and anything above 596 hours
-                    // overflows.
+                    // Long arithmetic: for example, 24 hours gives 86,400,000 ms.
                     AdPreference.getInstance().setAdBanTime(
-                            (int) firebaseRemoteConfig.getLong(RemoteConfigManager.KEY_AD_BAN_TIME_HOUR) * 3600 * 1000);
+                            firebaseRemoteConfig.getLong(RemoteConfigManager.KEY_AD_BAN_TIME_HOUR) * 3600 * 1000);
 
 
                     AdPreference.getInstance()

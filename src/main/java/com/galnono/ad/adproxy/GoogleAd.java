@@ -66,7 +66,7 @@ public class GoogleAd extends AdProxy {
 	private static String AD_ID_BANNER_TEST = "ca-app-pub-3940256099942544/6300978111";
 	private static String AD_ID_INTERSTITIAL_TEST = "ca-app-pub-3940256099942544/1033173712";
 	private static String AD_ID_NATIVE_TEST = "ca-app-pub-3940256099942544/2247696110";
-	private static String AD_ID_OPEN_TEST = "ca-app-pub-3940256099942544/1033173712";
+	private static String AD_ID_OPEN_TEST = "ca-app-pub-3940256099942544/9257395921";
 	private static String AD_ID_REWARDED_TEST = "ca-app-pub-3940256099942544/5224354917";
 	private static String AD_ID_REWARDED_INTER_TEST = "ca-app-pub-3940256099942544/5354046379";
 
@@ -623,7 +623,7 @@ public class GoogleAd extends AdProxy {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                parent.addView(mAdView);
+                parent.addView(mAdView, params);
             }
         }
 
@@ -1003,14 +1003,15 @@ public class GoogleAd extends AdProxy {
                 public void onAdLoaded(AppOpenAd appOpenAd) {
                     i_2.b(TAG, "OpenAd onAdLoaded entranceType=" + entranceType
                             + " adID=" + adID + ", orgAdId" + mOrgAdId);
-                    GoogleAd ad = getOuterAd();
-                    if (ad.mListener != null)
-                        ad.mListener.onAdLoaded(ad, 4, mEntranceType);
                     // Logged before mLoadTimestamp is reset, so it shows request-to-response time.
                     // For example, a request sent at 1,000 ms and answered at 3,500 ms logs 2500.
                     i_2.b(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                     mOpenAd = appOpenAd;
                     mLoadTimestamp = System.currentTimeMillis();
+                    // The listener is told once the ad is held, so it may show it at once.
+                    GoogleAd ad = getOuterAd();
+                    if (ad.mListener != null)
+                        ad.mListener.onAdLoaded(ad, 4, mEntranceType);
                 }
 
                 @Override
@@ -1484,6 +1485,7 @@ public class GoogleAd extends AdProxy {
                         public void onAdFailedToLoad(LoadAdError errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             i_2.b(TAG, "native onAdFailedToLoad");
+                            mScheduleLoading = false;
                         }
 
                         @Override
@@ -1511,8 +1513,8 @@ public class GoogleAd extends AdProxy {
                             GoogleAd ad = getOuterAd();
                             if (ad.mListener != null)
                                 ad.mListener.onAdLoaded(ad, 2, mEntranceType);
-                            // Ends a timer-driven reload. Until this runs, canShow() stays true
-                            // for this wrapper.
+                            // Ends a timer-driven reload, as a failed load does. Until then,
+                            // canShow() stays true for this wrapper.
                             mScheduleLoading = false;
                         }
                     }).build();
@@ -1549,7 +1551,12 @@ public class GoogleAd extends AdProxy {
         }
 
         @Override
-        public void destroy() {}
+        public void destroy() {
+            if (mTimer != null)
+                mTimer.cancel();
+            if (mUnifiedNativeAd != null)
+                mUnifiedNativeAd.destroy();
+        }
 
         private boolean isShown() {
             // Shown means attached to a parent and VISIBLE. The visibility of ancestors is not
@@ -1582,16 +1589,18 @@ public class GoogleAd extends AdProxy {
                             mTimer = new Timer();
 
                             // A one-shot delay whose value is in seconds, scaled to milliseconds;
-                            // for example, 30 gives 30,000 ms. The task runs on the Timer's own
-                            // thread. It reloads only if the layout is still attached and visible
-                            // and no request is in flight.
+                            // for example, 30 gives 30,000 ms. The task hands over from the Timer's
+                            // thread to the UI thread. It reloads only if the layout is still
+                            // attached and visible and no request is in flight.
                             mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    if (isShown() && !mAdLoader.isLoading()) {
-                                        mScheduleLoading = true;
-                                        loadAd();
-                                    }
+                                    activity.runOnUiThread(() -> {
+                                        if (isShown() && !mAdLoader.isLoading()) {
+                                            mScheduleLoading = true;
+                                            loadAd();
+                                        }
+                                    });
                                 }
                             }, j_2.x().E() * 1000);
 

@@ -375,8 +375,8 @@ public class ToutiaoAd extends AdProxy {
                                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                                     AdLog.errorIfEnabled(ToutiaoAd.TAG, "onRewardVerify type " + RewardedAdWrapper.this.mEntranceType);
                                     AdProxyListener listener = RewardedAdWrapper.this.getOwner().mListener;
-                                    if (listener != null) {
-                                        // Reported whatever rewardVerify holds. rewardAmount and
+                                    if (listener != null && rewardVerify) {
+                                        // Reported only when verified. rewardAmount and
                                         // rewardName are not passed on.
                                         listener.onRewarded(0, RewardedAdWrapper.this.mEntranceType);
                                     }

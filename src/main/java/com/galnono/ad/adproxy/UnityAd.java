@@ -315,9 +315,6 @@ public class UnityAd extends AdProxy {
                     }
                 }
                 else if (finishState == UnityAds.FinishState.SKIPPED) {
-                    if (mShowingAdWrappter != null && mListener != null) {
-                        mListener.onRewarded(mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
-                    }
                 }
                 else if (finishState == UnityAds.FinishState.ERROR) {
                 }
