@@ -85,6 +85,16 @@ public class GameScreen {
     }
 
     /**
+     * A finger held on the view past the long-press time, then lifted.
+     */
+    public void hold(int id) {
+        touch(view(id), MotionEvent.ACTION_DOWN, 5, 5);
+        idle(1000);
+        touch(view(id), MotionEvent.ACTION_UP, 5, 5);
+        idle(50);
+    }
+
+    /**
      * A finger down and up on the middle of the cell.
      */
     public void tapCell(int row, int col) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.View;
@@ -16,10 +17,13 @@ import android.widget.TextView;
 import com.galnono.android.game.sudoku.daily.Cell;
 import com.galnono.android.game.sudoku.daily.GameController;
 import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuRemoteConfig;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
+import com.galnono.android.game.sudoku.puzzles.PuzzleDbHelper;
 import com.galnono.android.game.sudoku.sound.SoundManager;
 import com.galnono.android.game.sudoku.ui.dialog.ErrorLimitDialog;
 import com.galnono.android.game.sudoku.ui.dialog.GameWinDialog;
+import com.galnono.config.RemoteConfigManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -293,5 +297,22 @@ public class GameScreenTest {
         screen.dialog().dismiss();
         screen.idle(100);
         assertEquals(View.GONE, screen.view(R.id.menu_setting_dot).getVisibility());
+    }
+
+    @Test
+    public void dailyGamesPublishedByTheRemoteConfigAreStoredAsDailyPuzzles() {
+        GameScreen screen = new GameScreen();
+        // The listeners of earlier tests' screens go, as a destroyed screen's do.
+        screen.activity.getAdHelper().removeConfigListeners();
+        String puzzle = "100000000000000000000000000000000000";
+        RemoteConfigManager.getInstance().setDefaults(Collections.singletonMap("Sudoku_Daily_Games",
+                "{\"encrypt\":false,\"x6\":[\"" + puzzle + "\"]}"));
+        new SudokuRemoteConfig(screen.activity).fetchConfig();
+        screen.idle(100);
+        PuzzleDbHelper db = (PuzzleDbHelper) GameScreen.field(screen.activity, "dbHelper");
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT daily FROM games WHERE puzzle = ?", new String[] { puzzle })) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 }

@@ -36,6 +36,7 @@ public class SudokuRemoteConfig {
             configManager.addOnConfigListener("Sudoku_Native_Ad_Timeout_Sec", 1, configListener);
             configManager.addOnConfigListener("Sudoku_New_Dialog_Ads", 1, configListener);
             configManager.addOnConfigListener("Sudoku_Online_Games", 0, configListener);
+            configManager.addOnConfigListener("Sudoku_Daily_Games", 0, configListener);
             configManager.addOnConfigListener("Sudoku_Setting_Enable_Prefill", 1, configListener);
             configManager.addOnConfigListener("Sudoku_Setting_Show_Errors", 1, configListener);
             configManager.addOnConfigListener("Sudoku_Game_Num", 1, configListener);
@@ -68,6 +69,7 @@ public class SudokuRemoteConfig {
         configManager.removeOnConfigListener("Sudoku_Native_Ad_Timeout_Sec");
         configManager.removeOnConfigListener("Sudoku_New_Dialog_Ads");
         configManager.removeOnConfigListener("Sudoku_Online_Games");
+        configManager.removeOnConfigListener("Sudoku_Daily_Games");
         configManager.removeOnConfigListener("Sudoku_Setting_Enable_Prefill");
         configManager.removeOnConfigListener("Sudoku_Setting_Show_Errors");
         configManager.removeOnConfigListener("Sudoku_Game_Num");

@@ -317,9 +317,9 @@ public class ControlPanel extends LinearLayout {
             this.gameController.pause();
             snapshotDialog.show();
             SudokuAnalytics.getInstance().logEvent("Long_Click_Undo", null);
-            // Returning false lets Android also perform the ordinary click when the finger lifts,
-            // so a long-press also runs the undo click action.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also run the
+            // undo click action.
+            return true;
         });
         findViewById(IdRes.erase_layout).setOnClickListener(
                 v -> {
@@ -511,11 +511,10 @@ public class ControlPanel extends LinearLayout {
                     }
 
                     if (adID == 1002) {
-                        // The count is captured now. A reward at 2 hints later writes 3, even if
-                        // the count changed before a queued callback fires.
-                        int count = GamePrefs.getInstance().getHintCount();
+                        // The count is read when the callback fires, so hints granted before a
+                        // queued callback runs are kept.
                         cb = () -> {
-                            GamePrefs.getInstance().setHintCount(count + 1);
+                            GamePrefs.getInstance().setHintCount(GamePrefs.getInstance().getHintCount() + 1);
                             activity.playAnimation(DrawableRes.sudoku_reward1, hintCountText, () -> refreshHintCount());
                         };
 

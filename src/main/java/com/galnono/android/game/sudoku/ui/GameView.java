@@ -748,9 +748,9 @@ public class GameView extends View {
         this.gridSet = grid;
         if (grid != null) {
             grid.setOnChangedListener(this::postInvalidate);
+            // Rebuilding the layout makes onMeasure recompute the cell sizes for the new grid size.
+            this.gridSize = gridSet.getSize();
         }
-        // Rebuilding the layout makes onMeasure recompute the cell sizes for the new grid size.
-        this.gridSize = gridSet.getSize();
 
         requestLayout();
     }
@@ -905,8 +905,9 @@ public class GameView extends View {
             x -= getPaddingLeft();
             y -= getPaddingTop();
 
-            int row = (int) (y / cellHeight);
-            int col = (int) (x / cellWidth);
+            // Floored, so a touch just above or left of the board gives -1, not row or column 0.
+            int row = (int) Math.floor(y / cellHeight);
+            int col = (int) Math.floor(x / cellWidth);
 
             if (col >= 0 && col < gridSize && row >= 0 && row < gridSize) {
                 return gridSet.getCell(row, col);
@@ -921,8 +922,11 @@ public class GameView extends View {
         this.game = game;
         setGridSet(game.getGrid());
         // When complete is set, every cell is hidden and the spiral reveal is queued.
-        if (complete)
+        if (complete) {
             spiralCells = getSprialList();
+            // Each new spiral pauses before its reveal again.
+            spiralStarted = false;
+        }
         gridSize = game.getGrid().getSize();
     }
 
@@ -973,6 +977,7 @@ public class GameView extends View {
             }
 
             final AnimatorSet animSet = new AnimatorSet();
+            final HighlightFilter filter = new HighlightFilter(progression, complete);
             // The text scales from 0.4 to 1.3 and then back to 1.0 of the base size, 200 ms each,
             // 400 ms in total.
             ValueAnimator a0 = ValueAnimator.ofFloat(0.4f, 1.3f);
@@ -989,9 +994,9 @@ public class GameView extends View {
                 float per = (Float) animation.getAnimatedValue();
 
                 animTextPaint.setTextSize(textSizeBase * per);
-                // The filter is cleared when the second animator reaches exactly 1.0, which ends
-                // the enlarged drawing.
-                if (per == 1.0) {
+                // This animation's filter is cleared when the second animator reaches exactly 1.0,
+                // which ends the enlarged drawing; a newer animation's filter is kept.
+                if (per == 1.0 && highlightFilter == filter) {
                     highlightFilter = null;
                 }
 
@@ -1002,7 +1007,7 @@ public class GameView extends View {
             animSet.playSequentially(a0, a1);
             // Setting the filter before start lets the first frame use it. It replaces the filter
             // of any animation already running.
-            highlightFilter = new HighlightFilter(progression, complete);
+            highlightFilter = filter;
             animSet.start();
         } catch ( Exception e) {
             e.printStackTrace();

@@ -71,6 +71,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         GamePrefs.getInstance().putBooleanValue(GamePrefs.crashHandlerEnabledKey, enabled);
         if (enabled) {
             CrashHandler.getInstance().init(AppState.appContext);
+        } else if (Thread.getDefaultUncaughtExceptionHandler() == instance) {
+            Thread.setDefaultUncaughtExceptionHandler(instance.defaultHandler);
         }
     }
 
@@ -103,6 +105,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context ctx) {
         context = ctx;
+        // Installed once: a second init keeps the handler it replaced.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) return;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -128,11 +132,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String getStackTrace(Throwable th) {
         final Writer result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
-        Throwable cause = th;
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
+        // printStackTrace also writes the chain of causes.
+        th.printStackTrace(printWriter);
         printWriter.close();
         return result.toString();
     }

@@ -18,7 +18,7 @@ import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 
 public class DailyHintDialog extends BaseDialog {
-    private TimerCallback callback;
+    TimerCallback callback;
     private TextView cancelButton;
     private Handler handler;
 

@@ -31,6 +31,7 @@ class DailyVideoRewardCallback extends DelayedCallback {
 
         if (!isRetry) {
             AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+            AdManager2.getInstance().addCallback(1002, owner.rewardListener);
             bundle.putString("info", "1");
             SudokuAnalytics.getInstance().logEvent("Click_Daily_Hint_Video", bundle);
             // Starts the three-minute wait that refreshVideoItem in DiamondPurchaseDialog checks.

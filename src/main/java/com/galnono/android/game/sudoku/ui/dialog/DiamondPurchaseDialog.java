@@ -27,7 +27,7 @@ import com.galnono.android.game.sudoku.ui.theme.TileTheme;
  * video item can become enabled; dismiss removes that listener.
  */
 public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener {
-    private TimerCallback rewardListener;
+    TimerCallback rewardListener;
     private View.OnClickListener clickListener;
     ButtomItemLayout videoItem;
     GameActivity activity;

@@ -34,6 +34,7 @@ class HintVideoCallbackDialog extends DelayedCallback {
         // ("1" or "0").
         if (!bool) {
             shown = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+            AdManager2.getInstance().addCallback(1002, dialog.callback);
             bundle.putString("info", shown ? "1" : "0");
             SudokuAnalytics.getInstance().logEvent("Click_Daily_Hint_Video", bundle);
 

@@ -2,6 +2,7 @@ package com.galnono.android.game.sudoku.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +129,10 @@ public class GameDialogsTest {
         Dialog settings = screen.dialog();
 
         row(settings, "Support").performLongClick();
+        row(settings, "Support").performLongClick();
         assertTrue(CrashHandler.isCrashLogEnabled());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertSame(crashHandler, GameScreen.field(CrashHandler.getInstance(), "defaultHandler"));
 
         button(settings, "Statistics").performClick();
         assertTrue(screen.dialog() instanceof StatisticsDialog);
@@ -193,7 +196,8 @@ public class GameDialogsTest {
         Cell cell = screen.game().findEmptyCell();
         screen.tapCell(cell.getRow(), cell.getColumn());
         screen.digit(screen.game().getCellSolution(cell), false);
-        screen.longClick(R.id.undo_layout);
+        screen.hold(R.id.undo_layout);
+        assertEquals(screen.game().getCellSolution(cell), cell.getValue());
         Dialog snapshots = screen.dialog();
         snapshot(screen, 0).performClick();
         screen.dialog().findViewById(R.id.tv_confirm).performClick();
