@@ -70,7 +70,7 @@ public class ThemeInflater extends LayoutInflater {
      */
     static public LayoutInflater from(Context context) {
         LayoutInflater original = LayoutInflater.from(context);
-        if(ThemeManager.getInstance().isEmptyTheme() == true) {
+        if(ThemeManager.getInstance().isEmptyTheme()) {
             return original;
         }
 
@@ -87,7 +87,7 @@ public class ThemeInflater extends LayoutInflater {
         public View onCreateView(String name, Context context, AttributeSet attrs) {
             // Returning null hands creation back to the inflater's own path, so views inflated
             // after the theme is cleared are built normally.
-            if (ThemeManager.getInstance().isEmptyTheme() == true) {
+            if (ThemeManager.getInstance().isEmptyTheme()) {
                 return null;
             }
             try {
@@ -145,10 +145,7 @@ public class ThemeInflater extends LayoutInflater {
      * attributes.
      */
     protected View applyThemeAttributes(View view, AttributeSet attrs) {
-        boolean hasStyle = false;
-        if (attrs.getStyleAttribute() != 0) {
-            hasStyle = true;
-        }
+        boolean hasStyle = attrs.getStyleAttribute() != 0;
         // src is read only from the tag itself, never from a style.
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
@@ -199,12 +196,12 @@ public class ThemeInflater extends LayoutInflater {
                     int thumbId = getThemeAttributeResource(attrs,
                             "thumb", hasStyle, thumbAttrs);
                     if(thumbId != 0) {
-                        switchView.setThumbDrawable((ThemeManager.getInstance().getDrawable(thumbId)));
+                        switchView.setThumbDrawable(ThemeManager.getInstance().getDrawable(thumbId));
                     }
                     int trackId = getThemeAttributeResource(attrs,
                             "track", hasStyle, trackAttrs);
                     if(trackId != 0) {
-                        switchView.setTrackDrawable((ThemeManager.getInstance().getDrawable(trackId)));
+                        switchView.setTrackDrawable(ThemeManager.getInstance().getDrawable(trackId));
                     }
                 }
             }
@@ -221,7 +218,7 @@ public class ThemeInflater extends LayoutInflater {
                 int thumbId = getThemeAttributeResource(attrs,
                         "thumb", hasStyle, thumbAttrs);
                 if(thumbId != 0) {
-                    seekBar.setThumb((ThemeManager.getInstance().getDrawable(thumbId)));
+                    seekBar.setThumb(ThemeManager.getInstance().getDrawable(thumbId));
                 }
             }
         }
@@ -231,7 +228,7 @@ public class ThemeInflater extends LayoutInflater {
             // A color background stays a color. Anything else, including no background, gets a
             // drawable.
             if(view.getBackground() != null
-                    && (view.getBackground() instanceof ColorDrawable) == true) {
+                    && view.getBackground() instanceof ColorDrawable) {
                 view.setBackgroundColor(ThemeManager.getInstance().getColor(backgroundId));
             } else {
                 view.setBackground(ThemeManager.getInstance().getDrawable(backgroundId));
@@ -251,7 +248,7 @@ public class ThemeInflater extends LayoutInflater {
         int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
                 attribute, 0);
         if (resId == 0) {
-            if (hasStyle == true && styleAttrs != null) {
+            if (hasStyle && styleAttrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, styleAttrs);
                 if (a != null) {
                     if (a.getIndexCount() > 0) {

@@ -64,7 +64,7 @@ public class ThemeManager {
         if (this.themeName.length() == 0 && (themeName == null || themeName.length() == 0)) {
             return;
         }
-        if (this.themeName.equalsIgnoreCase(themeName) == true) {
+        if (this.themeName.equalsIgnoreCase(themeName)) {
             return;
         }
         this.themeName = themeName;
@@ -90,7 +90,7 @@ public class ThemeManager {
             // lands in the catch, which loads the unthemed id.
             int rid = resources.getIdentifier(name, "drawable", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
+                if (!isEmptyTheme()) {
                     drawable = ((ThemeResources)resources).getDrawableCompat(rid, null);
                 } else {
                     drawable = resources.getDrawable(rid);
@@ -129,7 +129,7 @@ public class ThemeManager {
      */
     public int resolveDrawableId(int id) {
         try {
-            if (isEmptyTheme() != false) {
+            if (isEmptyTheme()) {
                 return id;
             }
             String name = resolveResourceName(id);
@@ -157,7 +157,7 @@ public class ThemeManager {
             String name = resolveResourceName(id);
             int rid = resources.getIdentifier(name, "integer", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
+                if (!isEmptyTheme()) {
                     value = ((ThemeResources)resources).getIntegerSafe(rid);
                 } else {
                     value = resources.getInteger(rid);
@@ -194,7 +194,7 @@ public class ThemeManager {
             String name = resolveResourceName(id);
             int rid = resources.getIdentifier(name, "dimen", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
+                if (!isEmptyTheme()) {
                     dimension = ((ThemeResources)resources).getDimensionCompat(rid);
                 } else {
                     dimension = resources.getDimension(rid);
@@ -232,7 +232,7 @@ public class ThemeManager {
             // The themed variant is searched by name among color-type resources.
             int rid = resources.getIdentifier(name, "color", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
+                if (!isEmptyTheme()) {
                     c = ((ThemeResources)resources).getColorStateListCompat(rid, null);
                 } else {
                     c = resources.getColorStateList(rid);
@@ -261,7 +261,7 @@ public class ThemeManager {
     public void addListener(Runnable r) {
         synchronized (listeners) {
             // Duplicates, compared by equals, are ignored.
-            if (listeners.contains(r) == false) {
+            if (!listeners.contains(r)) {
                 listeners.add(r);
             }
         }
@@ -286,7 +286,7 @@ public class ThemeManager {
             String name = resolveResourceName(id);
             int rid = resources.getIdentifier(name, "drawable", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
+                if (!isEmptyTheme()) {
                     return ((ThemeResources) resources).openRawResourceCompat(rid, value);
                 } else {
                     return resources.openRawResource(rid, value);
@@ -317,16 +317,15 @@ public class ThemeManager {
             String name = resolveResourceName(id);
             int rid = resources.getIdentifier(name, "color", packageName);
             if (rid != 0) {
-                if (isEmptyTheme() == false) {
-                    // The null is cast so that the (int, Theme) overload is chosen.
-                    c = ((ThemeResources)resources).getColorCompat(rid, (Resources.Theme)null);
+                if (!isEmptyTheme()) {
+                    c = ((ThemeResources)resources).getColorCompat(rid, null);
                 } else {
                     c = resources.getColor(rid);
                 }
             } else {
                 Resources r = context.getResources();
                 if ( r instanceof ThemeResources ) {
-                    c = ((ThemeResources)r).getColorCompat(id, (Resources.Theme)null);
+                    c = ((ThemeResources)r).getColorCompat(id, null);
                 } else {
                     c = r.getColor(id);
                 }
@@ -335,7 +334,7 @@ public class ThemeManager {
             Log.d("ThemeMgr", e.getMessage());
             Resources r = context.getResources();
             if ( r instanceof ThemeResources ) {
-                c = ((ThemeResources)r).getColorCompat(id, (Resources.Theme)null);
+                c = ((ThemeResources)r).getColorCompat(id, null);
             } else {
                 c = r.getColor(id);
             }

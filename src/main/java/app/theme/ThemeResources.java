@@ -1,7 +1,6 @@
 package app.theme;
 
 import android.content.res.ColorStateList;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -18,25 +17,19 @@ import java.io.InputStream;
  * getIntegerSafe call the platform implementation directly. ThemeManager uses them so that a
  * lookup does not re-enter these overrides.
  */
-public class ThemeResources extends android.content.res.Resources {
+public class ThemeResources extends Resources {
     private Resources base = null;
 
     public ThemeResources(Resources original) {
         super(original.getAssets(), original.getDisplayMetrics(), original.getConfiguration());
         this.base = original;
-        Configuration configuration = original.getConfiguration();
-        if (configuration != null) {
-            int size = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        }
-        this.updateConfiguration(configuration, original.getDisplayMetrics());
+        this.updateConfiguration(original.getConfiguration(), original.getDisplayMetrics());
 
         // Compatibility info is copied from the base by reflection. If the base returns none, this
         // object keeps its own.
-        ReflectiveCaller invoker = new ReflectiveCaller(original);
-        Object compatInfo = invoker.invoke("getCompatibilityInfo");
+        Object compatInfo = new ReflectiveCaller(original).invoke("getCompatibilityInfo");
         if (compatInfo != null) {
-            ReflectiveCaller invoker2 = new ReflectiveCaller(this);
-            invoker2.invoke("setCompatibilityInfo", compatInfo);
+            new ReflectiveCaller(this).invoke("setCompatibilityInfo", compatInfo);
         }
     }
 
@@ -72,14 +65,14 @@ public class ThemeResources extends android.content.res.Resources {
         // Package id 0x01 is the framework. For example, 0x01060000 >>> 24 is 1, while an app id
         // such as 0x7f080001 gives 0x7f. Framework resources and the no-theme case skip
         // ThemeManager entirely.
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
-            return getColorCompat(id, (Theme)null);
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
+            return getColorCompat(id, null);
         }
         return ThemeManager.getInstance().getColor(id);
     }
     @Override
     public ColorStateList getColorStateList(int id, Theme theme) {
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
             return getColorStateListCompat(id, theme);
         }
         return ThemeManager.getInstance().getColorStateList(id);
@@ -88,7 +81,7 @@ public class ThemeResources extends android.content.res.Resources {
 
     @Override
     public float getDimension(int id) {
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
             return getDimensionCompat(id);
         }
         return ThemeManager.getInstance().getDimension(id);
@@ -97,7 +90,7 @@ public class ThemeResources extends android.content.res.Resources {
     @Override
     public Drawable getDrawable(int id) {
         try {
-            if ((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+            if ((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
                 return getDrawableCompat(id, null);
             }
             return ThemeManager.getInstance().getDrawable(id);
@@ -110,7 +103,7 @@ public class ThemeResources extends android.content.res.Resources {
 
     @Override
     public int getInteger(int id) {
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
             return getIntegerSafe(id);
         }
         return ThemeManager.getInstance().getInteger(id);
@@ -119,14 +112,14 @@ public class ThemeResources extends android.content.res.Resources {
     @Override
     public InputStream openRawResource(int id, TypedValue value) {
         // Unlike the other getters, this one has no framework-id check.
-        if(ThemeManager.getInstance().isEmptyTheme() == true) {
+        if(ThemeManager.getInstance().isEmptyTheme()) {
             return openRawResourceCompat(id, value);
         }
         return ThemeManager.getInstance().openRawResource(id, value);
     }
 
     public ColorStateList getColorStateListCompat(int id, Theme theme) {
-        if(VersionUtil.getSdkVersion() < 23) {
+        if(VersionUtil.getSdkVersion() < Build.VERSION_CODES.M) {
             return super.getColorStateList(id);
         }
         return super.getColorStateList(id, theme);
@@ -134,7 +127,7 @@ public class ThemeResources extends android.content.res.Resources {
 
     @Override
     public int getColor(int id, Theme theme) {
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
             return getColorCompat(id, theme);
         }
         return ThemeManager.getInstance().getColor(id);
@@ -142,7 +135,7 @@ public class ThemeResources extends android.content.res.Resources {
 
     @Override
     public Drawable getDrawable(int id, Theme theme) {
-        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme() == true) {
+        if((id >>> 24) == 0x1 || ThemeManager.getInstance().isEmptyTheme()) {
             return getDrawableCompat(id, theme);
         }
         return ThemeManager.getInstance().getDrawable(id);
@@ -157,7 +150,7 @@ public class ThemeResources extends android.content.res.Resources {
 
     public int getColorCompat(int id, Theme theme) {
         // Before API 23 there is no Theme overload, so the theme is ignored there.
-        if(VersionUtil.getSdkVersion() < 23) {
+        if(VersionUtil.getSdkVersion() < Build.VERSION_CODES.M) {
             return super.getColor(id);
         }
         return super.getColor(id, theme);
