@@ -57,11 +57,7 @@ public class BaseDialog extends Dialog {
     public void showSized(int height, boolean showKeyboard) {
         Window window = getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
-        int mOrientation = getContext().getResources().getConfiguration().orientation;
-        boolean isLandscape = false;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            isLandscape = true;
-        }
+        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -77,7 +73,7 @@ public class BaseDialog extends Dialog {
 
         // A height of zero or less leaves the height alone. Otherwise it is capped at 90% of the
         // screen height, so 3000 on a 2340 px screen becomes 2106.
-        if ((height) > 0)
+        if (height > 0)
             windowLayoutParams.height = (int) Math.min(height, ScreenUtil.getScreenHeight(getContext()) * 0.9f);
 
         // 0 follows the global setting, 1 always dims, anything else never dims

@@ -34,9 +34,9 @@ public class ButtonSettingItem extends SettingItem {
     private View.OnClickListener clickListener;
     private View.OnClickListener nameClickListener;
     private Bitmap badgeBitmap;
-    private int badgeOffsetX;
-    private int badgeOffsetY;
     private int badgeSize;
+    private int badgeTop;
+    private int badgeMargin;
     private boolean showDot;
 
     public ButtonSettingItem(String title) {
@@ -120,7 +120,7 @@ public class ButtonSettingItem extends SettingItem {
             badgeButton.setText(buttonText);
         if (buttonTextColor != 0)
             badgeButton.setTextColor(buttonTextColor);
-        badgeButton.setBadge(badgeBitmap, badgeOffsetX, badgeOffsetY, badgeSize);
+        badgeButton.setBadge(badgeBitmap, badgeSize, badgeTop, badgeMargin);
         badgeButton.setShowDot(showDot);
         buttonView.setOnClickListener(clickListener);
 
@@ -133,12 +133,12 @@ public class ButtonSettingItem extends SettingItem {
     /**
      * Stored for the next createView and also applied to an existing button.
      */
-    public void setBadgeIcon(Bitmap icon, int offsetX, int offsetY, int iconSize) {
+    public void setBadgeIcon(Bitmap icon, int size, int top, int margin) {
         this.badgeBitmap = icon;
-        this.badgeOffsetX = offsetX;
-        this.badgeOffsetY = offsetY;
-        this.badgeSize = iconSize;
+        this.badgeSize = size;
+        this.badgeTop = top;
+        this.badgeMargin = margin;
         if (badgeButton != null)
-            badgeButton.setBadge(icon, offsetX, offsetY, iconSize);
+            badgeButton.setBadge(icon, size, top, margin);
     }
 }

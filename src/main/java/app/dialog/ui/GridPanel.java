@@ -16,7 +16,7 @@ import app.theme.ThemeInflater;
 
 /**
  * Grid of theme cards. Rows are bound from menu.cards, and the selection state comes from
- * menu.item.
+ * menu.selectionCallback.
  */
 public class GridPanel {
     Context context;
@@ -38,8 +38,7 @@ public class GridPanel {
             unlockPart = itemView.findViewById(IdRes.v_unlock_part);
             // ARGB black at alpha 0x4c (about 30%), which darkens the card under the price
             // overlay.
-            int color = 0x4c000000;
-            unlockPart.setBackgroundColor(color);
+            unlockPart.setBackgroundColor(0x4c000000);
             unlockIcon = unlockPart.findViewById(IdRes.iv_unlock);
             ImageView diamondIcon = unlockPart.findViewById(IdRes.iv_diamond);
             diamondIcon.setImageResource(AdConfig.config.diamondIcon);
@@ -65,9 +64,7 @@ public class GridPanel {
             @Override
             public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemLayout = ThemeInflater.from(context).inflate(LayoutRes.lib_dialog_background_set_item, parent, false);
-                ItemHolder holder = new ItemHolder(itemLayout, itemLayout.findViewById(IdRes.iv_icon));
-
-                return holder;
+                return new ItemHolder(itemLayout, itemLayout.findViewById(IdRes.iv_icon));
             }
 
             @Override
@@ -76,7 +73,7 @@ public class GridPanel {
                 // Reset on every bind because holders are recycled. Only a selected, checkable
                 // card shows the delete button. INVISIBLE still keeps its space.
                 holder.deleteButton.setVisibility(View.INVISIBLE);
-                if (menu.item.isSelected(position)) {
+                if (menu.selectionCallback.isSelected(position)) {
                     holder.itemView.setBackgroundResource(AdConfig.config.selectedBackground);
                     if (card.checkable) {
                         holder.deleteButton.setVisibility(View.VISIBLE);
@@ -84,10 +81,10 @@ public class GridPanel {
                         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // A delete click is forwarded only when menu.item also implements
-                                // DeleteCallback. Otherwise it is ignored.
-                                if (menu.item instanceof DeleteCallback) {
-                                    ((DeleteCallback) menu.item).onDeleteClick(holder.getAdapterPosition());
+                                // A delete click is forwarded only when menu.selectionCallback also
+                                // implements DeleteCallback. Otherwise it is ignored.
+                                if (menu.selectionCallback instanceof DeleteCallback) {
+                                    ((DeleteCallback) menu.selectionCallback).onDeleteClick(holder.getAdapterPosition());
                                 }
                             }
                         });
@@ -118,7 +115,7 @@ public class GridPanel {
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        menu.item.onItemClick(holder.getAdapterPosition());
+                        menu.selectionCallback.onItemClick(holder.getAdapterPosition());
                         // The whole grid is rebound after a click so the selection background and
                         // delete button move to the newly selected card.
                         notifyDataSetChanged();

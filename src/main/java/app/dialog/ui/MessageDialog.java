@@ -125,13 +125,13 @@ public class MessageDialog extends BaseDialog {
         // The 4dp gap on each side is added only once both buttons are visible. Whichever setter
         // runs second applies it.
         if (cancelButton.getVisibility() == View.VISIBLE) {
-            LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
-            para.leftMargin = ResUtils.getDimen(DimenRes.dp4);
-            confirmButton.setLayoutParams(para);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
+            params.leftMargin = ResUtils.getDimen(DimenRes.dp4);
+            confirmButton.setLayoutParams(params);
 
-            para = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
-            para.rightMargin = ResUtils.getDimen(DimenRes.dp4);
-            cancelButton.setLayoutParams(para);
+            params = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
+            params.rightMargin = ResUtils.getDimen(DimenRes.dp4);
+            cancelButton.setLayoutParams(params);
         }
         this.confirmListener = l;
     }
@@ -141,13 +141,13 @@ public class MessageDialog extends BaseDialog {
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setText(text);
         if (confirmButton.getVisibility() == View.VISIBLE) {
-            LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
-            para.leftMargin = ResUtils.getDimen(DimenRes.dp4);
-            confirmButton.setLayoutParams(para);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
+            params.leftMargin = ResUtils.getDimen(DimenRes.dp4);
+            confirmButton.setLayoutParams(params);
 
-            para = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
-            para.rightMargin = ResUtils.getDimen(DimenRes.dp4);
-            cancelButton.setLayoutParams(para);
+            params = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
+            params.rightMargin = ResUtils.getDimen(DimenRes.dp4);
+            cancelButton.setLayoutParams(params);
         }
         this.cancelListener = l;
     }

@@ -98,14 +98,14 @@ public class StatisticsDialog extends BaseDialog {
             }
 
             @Override
-            public void onBindViewHolder(StatViewHolder holder, int position2) {
+            public void onBindViewHolder(StatViewHolder holder, int row) {
                 StatGroup group = groups.get(position);
-                StatItem item = groups.get(position).items.get(position2);
+                StatItem item = group.items.get(row);
                 holder.nameText.setText(item.title);
                 holder.valueText.setText(item.value);
                 if (item.iconRes != -1) {
                     holder.iconView.setVisibility(View.VISIBLE);
-                    holder.iconView.setImageResource(group.items.get(position2).iconRes);
+                    holder.iconView.setImageResource(item.iconRes);
                 } else {
                     holder.iconView.setVisibility(View.GONE);
                 }
@@ -130,7 +130,7 @@ public class StatisticsDialog extends BaseDialog {
             }
 
             @Override
-            public int getItemViewType(int position2) {
+            public int getItemViewType(int row) {
                 return 0;
             }
         });
@@ -147,7 +147,7 @@ public class StatisticsDialog extends BaseDialog {
 
     @Override
     public void show() {
-        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
+        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point outPoint = new Point();
         display.getSize(outPoint);
@@ -158,7 +158,7 @@ public class StatisticsDialog extends BaseDialog {
         if (isLandscape) {
             height = (int) (Math.min(outPoint.y, outPoint.x) * 0.9f);
         } else {
-            height = (int) ((double) (Math.min(outPoint.y, outPoint.x)) * 1.2);
+            height = (int) (Math.min(outPoint.y, outPoint.x) * 1.2);
         }
         super.showWithHeight(height);
     }
@@ -167,19 +167,19 @@ public class StatisticsDialog extends BaseDialog {
         tabViews = new ArrayList<>();
         setContentView(LayoutRes.lib_dialog_statistics);
         findViewById(IdRes.v_root).setBackgroundResource(AdConfig.config.rootBackground);
-        viewPager = (ViewPager) findViewById(IdRes.viewpager);
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
+        viewPager = findViewById(IdRes.viewpager);
+        LinearLayout toolbarContainer = findViewById(IdRes.v_toolbar_container);
         // One tab per group, built in code, so the tab index equals the page index.
         for (int i = 0; i < groups.size(); i++) {
             TextView tv = new TextView(AdConfig.application);
             tv.setSingleLine(true);
             tv.setLines(1);
-            int c = selectedColor;
+            int color = selectedColor;
             // Later tabs use unselectedColor, or selectedColor when unselectedColor is 0, here and
             // in onPageSelected().
             if (i != 0 && unselectedColor != 0)
-                c = unselectedColor;
-            tv.setTextColor(c);
+                color = unselectedColor;
+            tv.setTextColor(color);
             tv.setIncludeFontPadding(false);
             tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             // Marquee scrolling needs the view focused or selected. onPageSelected() sets both on
@@ -271,8 +271,8 @@ public class StatisticsDialog extends BaseDialog {
         });
     }
 
-    public void setSecondOkVisible(boolean b) {
-        findViewById(IdRes.v_ok_2).setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setSecondOkVisible(boolean visible) {
+        findViewById(IdRes.v_ok_2).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public TextView setOkButton(String text, int backgroundColor, int textColor, boolean underLine, View.OnClickListener listener) {
@@ -286,23 +286,23 @@ public class StatisticsDialog extends BaseDialog {
      * cannot be set through textColor.
      */
     public TextView setOkButtonStyled(String text, int icon, int backgroundColor, int textColor, boolean underLine, View.OnClickListener listener) {
-        View b2 = findViewById(IdRes.v_ok);
-        TextView tv = (TextView) b2.findViewById(IdRes.tv_ok);
+        View okView = findViewById(IdRes.v_ok);
+        TextView tv = okView.findViewById(IdRes.tv_ok);
         tv.setVisibility(View.VISIBLE);
         if (textColor != -1)
             tv.setTextColor(textColor);
         tv.setText(text);
         if (backgroundColor != -1)
-            b2.setBackgroundResource(backgroundColor);
+            okView.setBackgroundResource(backgroundColor);
         if (icon != -1) {
-            ImageView iv = (ImageView) b2.findViewById(IdRes.iv_ok);
+            ImageView iv = okView.findViewById(IdRes.iv_ok);
             iv.setVisibility(View.VISIBLE);
-            b2.findViewById(IdRes.iv_ok_blank).setVisibility(View.VISIBLE);
+            okView.findViewById(IdRes.iv_ok_blank).setVisibility(View.VISIBLE);
             iv.setImageResource(icon);
         }
-        b2.setOnClickListener(listener);
+        okView.setOnClickListener(listener);
         // Uses the dialog's alpha field as it is at call time.
-        b2.setAlpha(alpha);
+        okView.setAlpha(alpha);
 
         // Passing false does not remove an underline set by an earlier call.
         if (underLine) {
@@ -327,9 +327,9 @@ public class StatisticsDialog extends BaseDialog {
          */
         public StatViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(IdRes.tv_name);
-            valueText = (TextView) itemView.findViewById(IdRes.tv_value);
-            iconView = (ImageView) itemView.findViewById(IdRes.iv_name_icon);
+            nameText = itemView.findViewById(IdRes.tv_name);
+            valueText = itemView.findViewById(IdRes.tv_value);
+            iconView = itemView.findViewById(IdRes.iv_name_icon);
         }
         TextView nameText;
         TextView valueText;

@@ -80,7 +80,7 @@ public class SwitchSettingItem extends SettingItem {
         if (textColor != 0)
             nameView.setTextColor(textColor);
 
-        switchWidget = (SwitchWidget) view.findViewById(IdRes.v_switch_widget);
+        switchWidget = view.findViewById(IdRes.v_switch_widget);
         // Unlike the name colour, this is applied even when it is 0.
         switchWidget.setTextColor(switchTextColor);
         if (trackOnColor != -1 || trackOffColor != -1)

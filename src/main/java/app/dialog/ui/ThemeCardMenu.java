@@ -13,30 +13,30 @@ import java.util.List;
  */
 public class ThemeCardMenu extends ThemeSettingsDialog.ThemeItem {
     List<ThemeCard> cards;
-    SelectionCallback item;
+    SelectionCallback selectionCallback;
     private int columns = 3;
     List<ImageView.ScaleType> scaleTypes;
-    GridPanel helper;
+    GridPanel gridPanel;
 
     public void setCards(List<ThemeCard> cards) {
         this.cards = cards;
     }
 
-    public void setItem(SelectionCallback item) {
-        this.item = item;
+    public void setSelectionCallback(SelectionCallback selectionCallback) {
+        this.selectionCallback = selectionCallback;
     }
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        helper = new GridPanel(context, this, title, columns);
-        return helper.getRootView();
+        gridPanel = new GridPanel(context, this, title, columns);
+        return gridPanel.getRootView();
     }
 
     /**
-     * Only valid after createView, since helper is null until then.
+     * Only valid after createView, since gridPanel is null until then.
      */
     public void refresh() {
-        helper.refresh();
+        gridPanel.refresh();
     }
 
     public static class ThemeCard extends ThemeSettingsDialog.ThemeOption {

@@ -48,8 +48,7 @@ public class ThemeSettingsDialog extends BaseDialog {
             findViewById(IdRes.v_root).setBackground(ResUtils.getDrawable(AdConfig.config.rootBackground));
             for (int i = 0; i < tabViews.size(); i++) {
                 if (i == selectedIndex) {
-                    // rank is used as the drawable resource id of the selected tab's background.
-                    tabViews.get(i).setBackground(ResUtils.getDrawable(items.get(i).rank));
+                    tabViews.get(i).setBackground(ResUtils.getDrawable(items.get(i).tabBackground));
                     // A color of 0 leaves the tab's current text color.
                     if (selectedColor != 0)
                         tabViews.get(i).setTextColor(selectedColor);
@@ -67,15 +66,15 @@ public class ThemeSettingsDialog extends BaseDialog {
     int selectedIndex = 0;
 
     public static abstract class ThemeItem {
-        protected int rank;
+        protected int tabBackground;
         protected String title;
 
         public void setTitle(String title) {
             this.title = title;
         }
 
-        public void setRank(int rank) {
-            this.rank = rank;
+        public void setTabBackground(int tabBackground) {
+            this.tabBackground = tabBackground;
         }
 
         public abstract View createView(Context context, ViewGroup parent);
@@ -94,8 +93,8 @@ public class ThemeSettingsDialog extends BaseDialog {
         setContentView(LayoutRes.lib_dialog_theme_settings);
         tabViews = new ArrayList<>();
         findViewById(IdRes.v_root).setBackgroundResource(AdConfig.config.rootBackground);
-        viewPager = (ViewPager) findViewById(IdRes.viewpager);
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
+        viewPager = findViewById(IdRes.viewpager);
+        LinearLayout toolbarContainer = findViewById(IdRes.v_toolbar_container);
         for (int i = 0; i < items.size(); i++) {
             TextView tv = new TextView(AdConfig.application);
             tv.setSingleLine(true);
@@ -132,7 +131,7 @@ public class ThemeSettingsDialog extends BaseDialog {
             public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.size(); i++) {
                     if (i == position) {
-                        tabViews.get(i).setBackgroundResource(items.get(i).rank);
+                        tabViews.get(i).setBackgroundResource(items.get(i).tabBackground);
                         if (selectedColor != 0)
                             tabViews.get(i).setTextColor(selectedColor);
                         tabViews.get(i).requestFocus();
@@ -205,7 +204,7 @@ public class ThemeSettingsDialog extends BaseDialog {
 
     @Override
     public void show() {
-        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
+        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point outPoint = new Point();
         display.getSize(outPoint);
@@ -216,7 +215,7 @@ public class ThemeSettingsDialog extends BaseDialog {
         if (isLandscape) {
             height = (int) (Math.min(outPoint.y, outPoint.x) * 0.9f);
         } else {
-            height = (int) ((Math.min(outPoint.y, outPoint.x) * 1.0f));
+            height = Math.min(outPoint.y, outPoint.x);
         }
         super.showWithHeight(height);
     }

@@ -46,7 +46,7 @@ public class ThemeSelector {
 
         ThemeCardMenu themeMenu = new ThemeCardMenu();
         themeMenu.setTitle(ResUtils.getString(StringRes.sudoku_theme));
-        themeMenu.setRank(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
+        themeMenu.setTabBackground(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
 
         List<ThemeCardMenu.ThemeCard> themeCardList = new ArrayList<>();
         ThemeCardMenu.ThemeCard card = new ThemeCardMenu.ThemeCard();
@@ -102,9 +102,9 @@ public class ThemeSelector {
         themeCardList.add(card);
 
         themeMenu.setCards(themeCardList);
-        themeMenu.setRank(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
+        themeMenu.setTabBackground(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_button_bg_yellow));
 
-        themeMenu.setItem(new SelectionCallback() {
+        themeMenu.setSelectionCallback(new SelectionCallback() {
             @Override
             public void onItemClick(int pos) {
                 // Negative positions are ignored.
