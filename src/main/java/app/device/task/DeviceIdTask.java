@@ -17,16 +17,16 @@ public class DeviceIdTask extends RepeatingHandlerTask {
 
     @Override
     public void run() {
-        String did = DeviceInfo.getIdSource().getDeviceId();
+        String deviceId = DeviceInfo.getIdSource().getDeviceId();
         // An empty id or "0" means the id is not available yet; retry after the interval
-        if (TextUtils.isEmpty(did) || "0".equals(did)) {
+        if (TextUtils.isEmpty(deviceId) || "0".equals(deviceId)) {
             scheduleAfter(getIntervalMillis());
             DebugLog.log("[DeviceIdTask] did is null, continue check.");
             return;
         }
         // Reached only with a non-empty id other than "0". A stored id is never overwritten by a
         // placeholder.
-        DeviceInfo.getIdStore().setDeviceId(did);
-        DebugLog.log("[DeviceIdTask] did is " + did);
+        DeviceInfo.getIdStore().setDeviceId(deviceId);
+        DebugLog.log("[DeviceIdTask] did is " + deviceId);
     }
 }

@@ -30,8 +30,8 @@ public abstract class SettingItem {
         this.textColor = color;
     }
 
-    public SettingItem setSpacing(int sp) {
-        this.itemSpacing = sp;
+    public SettingItem setSpacing(int spacing) {
+        this.itemSpacing = spacing;
         return this;
     }
 

@@ -22,17 +22,17 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Non-grid layout managers count as one column with single-span items.
-        int lc = 1;
+        int spanCount = 1;
         int spanSize = 1;
-        RecyclerView.LayoutManager rm = parent.getLayoutManager();
-        if (rm instanceof GridLayoutManager) {
-            lc = ((GridLayoutManager) rm).getSpanCount();
-            int spanIndex = parent.getChildAdapterPosition(view);
-            spanSize = ((GridLayoutManager) rm).getSpanSizeLookup().getSpanSize(spanIndex);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+            int position = parent.getChildAdapterPosition(view);
+            spanSize = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
         }
 
         // Single-span cells in a multi-column grid get spacing on every side
-        if (lc > 1 && spanSize == 1)
+        if (spanCount > 1 && spanSize == 1)
             outRect.set(spacing, spacing, spacing, spacing);
         else
             outRect.set(0, spacing, 0, spacing);

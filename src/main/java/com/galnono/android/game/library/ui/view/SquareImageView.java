@@ -28,11 +28,11 @@ public class SquareImageView extends ImageView {
         if (cornerBitmap != null) {
             if (paint == null) paint = new Paint();
 
-            Rect r1 = new Rect(0, 0, cornerBitmap.getWidth(), cornerBitmap.getHeight());
+            Rect src = new Rect(0, 0, cornerBitmap.getWidth(), cornerBitmap.getHeight());
             // The overlay spans 60% to 90% of each side, so a 200x200 view draws it from 120 to
             // 180. Integer division truncates.
-            RectF r2 = new RectF(canvas.getWidth() * 6 / 10, canvas.getHeight() * 6 / 10, canvas.getWidth() * 9 / 10, canvas.getHeight() * 9 / 10);
-            canvas.drawBitmap(cornerBitmap, r1, r2, paint);
+            RectF dst = new RectF(canvas.getWidth() * 6 / 10, canvas.getHeight() * 6 / 10, canvas.getWidth() * 9 / 10, canvas.getHeight() * 9 / 10);
+            canvas.drawBitmap(cornerBitmap, src, dst, paint);
         }
     }
 

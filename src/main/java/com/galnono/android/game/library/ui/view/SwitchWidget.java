@@ -1,6 +1,7 @@
 package com.galnono.android.game.library.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -22,8 +23,8 @@ public class SwitchWidget extends FrameLayout {
 	 * Opaque white in both colours marks "no custom colours". The labels are then dimmed by alpha
 	 * instead of recoloured.
 	 */
-	int offColor = 0xffffffff;
-	int onColor = 0xffffffff;
+	int offColor = Color.WHITE;
+	int onColor = Color.WHITE;
 
 	public SwitchWidget(Context context) {
 		super(context);
@@ -37,16 +38,16 @@ public class SwitchWidget extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		switchView = (Switch) findViewById(IdRes.v_switch);
-		onText = (TextView) findViewById(IdRes.tv_on_text);
-		offText = (TextView) findViewById(IdRes.tv_off_text);
+		switchView = findViewById(IdRes.v_switch);
+		onText = findViewById(IdRes.tv_on_text);
+		offText = findViewById(IdRes.tv_off_text);
 		switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The client listener runs before the labels are restyled.
 				if (checkedListener != null) checkedListener.onCheckedChanged(buttonView, isChecked);
 				// Without custom colors the inactive label is dimmed instead
-				if (onColor == 0xffffffff && offColor == 0xffffffff) {
+				if (onColor == Color.WHITE && offColor == Color.WHITE) {
 					offText.setAlpha(isChecked ? 0.6f : 1f);
 					onText.setAlpha(isChecked ? 1f : 0.6f);
 				} else {
@@ -57,16 +58,16 @@ public class SwitchWidget extends FrameLayout {
 		});
 	}
 
-	public void setChecked(boolean v) {
+	public void setChecked(boolean checked) {
 		// The switch listener fires only on a real state change, so the labels are also styled
 		// here to cover an unchanged state.
-		switchView.setChecked(v);
-		if (onColor == 0xffffffff && offColor == 0xffffffff) {
-			offText.setAlpha(v ? 0.5f : 1f);
-			onText.setAlpha(v ? 1f : 0.5f);
+		switchView.setChecked(checked);
+		if (onColor == Color.WHITE && offColor == Color.WHITE) {
+			offText.setAlpha(checked ? 0.5f : 1f);
+			onText.setAlpha(checked ? 1f : 0.5f);
 		} else {
-			offText.setTextColor(v ? onColor : offColor);
-			onText.setTextColor(!v ? onColor : offColor);
+			offText.setTextColor(checked ? onColor : offColor);
+			onText.setTextColor(!checked ? onColor : offColor);
 		}
 	}
 
