@@ -54,14 +54,14 @@ public class AdUtils {
 
     public static void post(Runnable r) {
         // Even with zero delay the runnable is queued on the main thread, not run inline.
-        postDelayed2(r, 0);
+        postDelayed(r, 0);
     }
 
-    public static void postDelayed2(Runnable r, long delay) {
+    public static void postDelayed(Runnable r, long delay) {
         getMainHandler().postDelayed(r, delay);
     }
 
-    public static void removeCallbacks2(Runnable r) {
+    public static void removeCallbacks(Runnable r) {
         getMainHandler().removeCallbacks(r);
     }
 }

@@ -33,14 +33,14 @@ public abstract class AbsProductBaseAd {
      */
     public static final int AD_TYPE_REWARDED = 0;
 
-    public static final int COLLACTION_ID_NONE = 0;
-    public static final int COLLACTION_ID_SUDOKU = 1;
-    public static final int COLLACTION_ID_COLORLINE = 2;
-    public static final int COLLACTION_ID_CHECKERS = 3;
-    public static final int COLLACTION_ID_REVERSI = 4;
-    public static final int COLLACTION_ID_FOUR = 5;
-    public static final int COLLACTION_ID_MAHJONG = 6;
-    public static final int COLLACTION_ID_LINK = 7;
+    public static final int COLLECTION_ID_NONE = 0;
+    public static final int COLLECTION_ID_SUDOKU = 1;
+    public static final int COLLECTION_ID_COLORLINE = 2;
+    public static final int COLLECTION_ID_CHECKERS = 3;
+    public static final int COLLECTION_ID_REVERSI = 4;
+    public static final int COLLECTION_ID_FOUR = 5;
+    public static final int COLLECTION_ID_MAHJONG = 6;
+    public static final int COLLECTION_ID_LINK = 7;
 
     /**
      * Width of the entrance-type block reserved for each collection app, used by
@@ -50,13 +50,13 @@ public abstract class AbsProductBaseAd {
     private static HashMap<Integer, Integer> collectionIdMap = new HashMap<>();
 
     static {
-        collectionIdMap.put(COLLACTION_ID_SUDOKU, COLLECTION_ID_RANGE * COLLACTION_ID_SUDOKU);
-        collectionIdMap.put(COLLACTION_ID_COLORLINE, COLLECTION_ID_RANGE * COLLACTION_ID_COLORLINE);
-        collectionIdMap.put(COLLACTION_ID_CHECKERS, COLLECTION_ID_RANGE * COLLACTION_ID_CHECKERS);
-        collectionIdMap.put(COLLACTION_ID_REVERSI, COLLECTION_ID_RANGE * COLLACTION_ID_REVERSI);
-        collectionIdMap.put(COLLACTION_ID_FOUR, COLLECTION_ID_RANGE * COLLACTION_ID_FOUR);
-        collectionIdMap.put(COLLACTION_ID_MAHJONG, COLLECTION_ID_RANGE * COLLACTION_ID_MAHJONG);
-        collectionIdMap.put(COLLACTION_ID_LINK, COLLECTION_ID_RANGE * COLLACTION_ID_LINK);
+        collectionIdMap.put(COLLECTION_ID_SUDOKU, COLLECTION_ID_RANGE * COLLECTION_ID_SUDOKU);
+        collectionIdMap.put(COLLECTION_ID_COLORLINE, COLLECTION_ID_RANGE * COLLECTION_ID_COLORLINE);
+        collectionIdMap.put(COLLECTION_ID_CHECKERS, COLLECTION_ID_RANGE * COLLECTION_ID_CHECKERS);
+        collectionIdMap.put(COLLECTION_ID_REVERSI, COLLECTION_ID_RANGE * COLLECTION_ID_REVERSI);
+        collectionIdMap.put(COLLECTION_ID_FOUR, COLLECTION_ID_RANGE * COLLECTION_ID_FOUR);
+        collectionIdMap.put(COLLECTION_ID_MAHJONG, COLLECTION_ID_RANGE * COLLECTION_ID_MAHJONG);
+        collectionIdMap.put(COLLECTION_ID_LINK, COLLECTION_ID_RANGE * COLLECTION_ID_LINK);
     }
 
     private String mAdSchema;
@@ -161,9 +161,9 @@ public abstract class AbsProductBaseAd {
         mAdManager.addAdProxyListener(adProxyListener);
     }
 
-    public boolean canShow(int adType, int entraceType) {
+    public boolean canShow(int adType, int entranceType) {
         if (mAdManager == null) return false;
-        return mAdManager.canShow(adType, entraceType);
+        return mAdManager.canShow(adType, entranceType);
     }
 
     /**
@@ -197,13 +197,13 @@ public abstract class AbsProductBaseAd {
         }
     }
 
-    public int getComposeAdType(int[] types, int entraceType) {
+    public int getComposeAdType(int[] types, int entranceType) {
         if (mAdManager == null) return -1;
-        return mAdManager.getComposeAdType(types, entraceType);
+        return mAdManager.getComposeAdType(types, entranceType);
     }
 
-    public float getCurrentProbability(int adType, int entraceType) {
-        return mAdManager.getCurrentProbability(adType, entraceType);
+    public float getCurrentProbability(int adType, int entranceType) {
+        return mAdManager.getCurrentProbability(adType, entranceType);
     }
 
     public long getPlayingTime() {
@@ -219,18 +219,18 @@ public abstract class AbsProductBaseAd {
         return mAdManager.isAdInited();
     }
 
-    public boolean isAdLoaded(int adType, int entraceType) {
+    public boolean isAdLoaded(int adType, int entranceType) {
         if (mAdManager == null) return false;
-        return mAdManager.isAdLoaded(adType, entraceType);
+        return mAdManager.isAdLoaded(adType, entranceType);
     }
 
     /**
      * Every type is queried with no early exit, and an empty array yields true.
      */
-    public boolean isAllAdLoaded(int[] adTypes, int entracneType) {
+    public boolean isAllAdLoaded(int[] adTypes, int entranceType) {
         boolean allLoaded = true;
         for (int adType : adTypes) {
-            boolean loaded = isAdLoaded(adType, entracneType);
+            boolean loaded = isAdLoaded(adType, entranceType);
             if (allLoaded && !loaded) allLoaded = false;
         }
         return allLoaded;
@@ -239,9 +239,9 @@ public abstract class AbsProductBaseAd {
     /**
      * Stops at the first loaded type, and an empty array yields false.
      */
-    public boolean isOneAdLoaded(int[] adTypes, int entracneType) {
+    public boolean isOneAdLoaded(int[] adTypes, int entranceType) {
         for (int adType : adTypes) {
-            boolean loaded = isAdLoaded(adType, entracneType);
+            boolean loaded = isAdLoaded(adType, entranceType);
             if (loaded) return true;
         }
         return false;
@@ -251,9 +251,9 @@ public abstract class AbsProductBaseAd {
         return mAdManager.isTimeBlock();
     }
 
-    public void loadAd(int adType, int entraceType) {
+    public void loadAd(int adType, int entranceType) {
         if (mAdManager == null) return;
-        mAdManager.loadAd(adType, entraceType);
+        mAdManager.loadAd(adType, entranceType);
     }
 
     public void onDestroy() {
@@ -270,9 +270,9 @@ public abstract class AbsProductBaseAd {
         mAdManager.onResume();
     }
 
-    public void removeAdProxyLister(AdProxyListener adProxyListener) {
+    public void removeAdProxyListener(AdProxyListener adProxyListener) {
         if (mAdManager == null) return;
-        mAdManager.removeAdProxyLister(adProxyListener);
+        mAdManager.removeAdProxyListener(adProxyListener);
     }
 
     /**
@@ -314,12 +314,12 @@ public abstract class AbsProductBaseAd {
     /**
      * Shows with no container and with the show count respected (ignoreCount false).
      */
-    public boolean showAd(int adType, int entraceType) {
-        return showAd(null, adType, entraceType);
+    public boolean showAd(int adType, int entranceType) {
+        return showAd(null, adType, entranceType);
     }
 
-    public boolean showComposeAd(int[] adTypes, int entraceType) {
-        return showComposeAd(null, adTypes, entraceType);
+    public boolean showComposeAd(int[] adTypes, int entranceType) {
+        return showComposeAd(null, adTypes, entranceType);
     }
 
     public void zeroAdProbability() {
@@ -335,18 +335,18 @@ public abstract class AbsProductBaseAd {
         }
     }
 
-    public boolean showAd(ViewGroup container, int adType, int entraceType) {
-        return showAd(container, adType, entraceType, false);
+    public boolean showAd(ViewGroup container, int adType, int entranceType) {
+        return showAd(container, adType, entranceType, false);
     }
 
-    public boolean showComposeAd(ViewGroup containerGroup, int[] adTypes, int entraceType) {
+    public boolean showComposeAd(ViewGroup containerGroup, int[] adTypes, int entranceType) {
         if (mAdManager == null) return false;
-        return mAdManager.showComposeAd(mActivity, containerGroup, adTypes, entraceType);
+        return mAdManager.showComposeAd(mActivity, containerGroup, adTypes, entranceType);
     }
 
-    private void increaseShowProbability(int adType, int entraceType) {
+    private void increaseShowProbability(int adType, int entranceType) {
         if (mAdManager == null) return;
-        mAdManager.increaseShowProbability(adType, entraceType);
+        mAdManager.increaseShowProbability(adType, entranceType);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 
 public abstract class AdChannelAdapter {
     protected List<AdProxy> mProxyList = new ArrayList<>();
-    protected AdProxyListener mAdProxyListenr;
+    protected AdProxyListener mAdProxyListener;
 
     /**
      * The China adapter is loaded by name through its Context constructor, made accessible in case
@@ -166,9 +166,9 @@ public abstract class AdChannelAdapter {
     }
 
     public void setAdProxyListener(AdProxyListener adProxyListener) {
-        mAdProxyListenr = adProxyListener;
+        mAdProxyListener = adProxyListener;
         for (AdProxy adProxy : mProxyList) {
-            adProxy.setAdProxyListener(mAdProxyListenr);
+            adProxy.setAdProxyListener(mAdProxyListener);
         }
     }
 
@@ -189,20 +189,20 @@ public abstract class AdChannelAdapter {
         }
     }
 
-    public boolean showAd(Activity activity, ViewGroup containerGroup, int adType, int entraceType, boolean ignoreCount) {
-        return showAd(getPriorityProxyList(adType, entraceType), activity, containerGroup, adType, entraceType, ignoreCount);
+    public boolean showAd(Activity activity, ViewGroup containerGroup, int adType, int entranceType, boolean ignoreCount) {
+        return showAd(getPriorityProxyList(adType, entranceType), activity, containerGroup, adType, entranceType, ignoreCount);
     }
 
     /**
      * Shows at most one ad, from the first loaded proxy whose count allows it. With ignoreCount,
      * the first loaded proxy is used regardless. Returns false when no proxy qualifies.
      */
-    public boolean showAd(List<AdProxy> proxies, Activity activity, ViewGroup containerGroup, int adType, int entraceType, boolean ignoreCount) {
+    public boolean showAd(List<AdProxy> proxies, Activity activity, ViewGroup containerGroup, int adType, int entranceType, boolean ignoreCount) {
         synchronized (mProxyList) {
             for (AdProxy adProxy : proxies) {
-                if (adProxy.isAdLoaded(adType, entraceType)) {
-                    if (ignoreCount || adProxy.canShow(adType, entraceType)) {
-                        adProxy.showAd(activity, containerGroup, adType, entraceType);
+                if (adProxy.isAdLoaded(adType, entranceType)) {
+                    if (ignoreCount || adProxy.canShow(adType, entranceType)) {
+                        adProxy.showAd(activity, containerGroup, adType, entranceType);
                         return true;
                     }
                 }

@@ -76,7 +76,7 @@ public class AdManager {
     private boolean mRegistered = false;
     private String mUpdatedAdRule;
     private boolean mIsAppCollection = false;
-    private long mInitTimestmap;
+    private long mInitTimestamp;
 
     /**
      * Matches on ad type only. The entrance type of the rule entry is not compared.
@@ -110,7 +110,7 @@ public class AdManager {
      * Events are forwarded to the current instance and dropped after onDestroy clears it.
      * onAdOpened is the exception: it reaches the click monitor either way.
      */
-    private AdProxyListener mAdProxyListenr = new AdProxyListener() {
+    private AdProxyListener mAdProxyListener = new AdProxyListener() {
         @Override
         public void onAdLoaded(int adType, int ettype) {
             if (instance == null)
@@ -157,7 +157,7 @@ public class AdManager {
         // Needs mContext, so this fails in the way the adapter handles a null context if init was
         // never called.
         mChannelAdapter = AdChannelAdapter.getChannelAdapter(mContext);
-        mChannelAdapter.setAdProxyListener(mAdProxyListenr);
+        mChannelAdapter.setAdProxyListener(mAdProxyListener);
 
         // Ads are turned off while the device is driven by the monkey tester
         if (ActivityManager.isUserAMonkey()) {
@@ -165,13 +165,13 @@ public class AdManager {
                 mForceDisableAd = true;
             }
         }
-        // When ads are force-disabled, the block check and mInitTimestmap are skipped, so the
+        // When ads are force-disabled, the block check and mInitTimestamp are skipped, so the
         // timestamp stays 0.
         if (mForceDisableAd) return;
 
         checkBlockTime();
 
-        mInitTimestmap = System.currentTimeMillis();
+        mInitTimestamp = System.currentTimeMillis();
     }
 
     /**
@@ -652,7 +652,7 @@ public class AdManager {
 
             mUpdatedAdRule = strAdRule;
 
-            AdLog.debugIfEnabled(TAG, "updateAdRule " + (System.currentTimeMillis() - mInitTimestmap));
+            AdLog.debugIfEnabled(TAG, "updateAdRule " + (System.currentTimeMillis() - mInitTimestamp));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,7 +749,7 @@ public class AdManager {
         if (listener != null) mListeners.add(listener);
     }
 
-    public void removeAdProxyLister(AdProxyListener listener) {
+    public void removeAdProxyListener(AdProxyListener listener) {
         if (listener != null) mListeners.remove(listener);
     }
 
@@ -777,7 +777,7 @@ public class AdManager {
         return mChannelAdapter.isInited();
     }
 
-    public boolean isAppCollectiion() {
+    public boolean isAppCollection() {
         return mIsAppCollection;
     }
 }

@@ -12,21 +12,21 @@ import com.galnono.ad.adproxy.UnityAd;
  */
 public class ChinaAdapter extends AdChannelAdapter {
 
-    private AdProxy mUnitProxy;
+    private AdProxy mUnityProxy;
     private AdProxy mTTProxy;
     public ChinaAdapter(Context context) {
 
         // Unity gets a null activity when the context is not an Activity.
-        mUnitProxy = new UnityAd(context instanceof Activity ? (Activity)context : null);
+        mUnityProxy = new UnityAd(context instanceof Activity ? (Activity)context : null);
         mTTProxy = new ToutiaoAd(context);
 
         mProxyList.add(mTTProxy);
-        mProxyList.add(mUnitProxy);
+        mProxyList.add(mUnityProxy);
     }
 
     @Override
     public void initAdProxies(String adRule, boolean isTest) {
-        mUnitProxy.init(isTest);
+        mUnityProxy.init(isTest);
         mTTProxy.init(isTest);
     }
 }

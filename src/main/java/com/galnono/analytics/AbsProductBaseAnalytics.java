@@ -32,7 +32,7 @@ public abstract class AbsProductBaseAnalytics {
     public void logEvent(String eventName, Bundle bundle) {
         AdLog.errorIfEnabled(TAG, "log event " + eventName + (bundle != null ? ", bundle " + bundle.toString() : ""));
 
-        if (AdManager.getInstance().isAppCollectiion()) {
+        if (AdManager.getInstance().isAppCollection()) {
             // getAppName is called once and cached; it must return non-null. Example: "foo" with
             // "app_open" logs "foo_app_open".
             if (mAppName == null) {

@@ -23,7 +23,7 @@ public abstract class AdProxy {
     private static final String TAG = "AdProxy";
 
     public static final char PROXY_ADMOB = 'A';
-    public static final char PROXY_FACEBOOKE = 'F';
+    public static final char PROXY_FACEBOOK = 'F';
     public static final char PROXY_UNITY = 'U';
 
     protected HashMap<Integer, AdWrapper[]> mRewardedMap = new HashMap<>();
@@ -49,7 +49,7 @@ public abstract class AdProxy {
 
 
     protected Activity mActivity;
-    private int mAppIdInCollecion;
+    private int mAppIdInCollection;
 
     public AdProxy() {
     }
@@ -166,7 +166,7 @@ public abstract class AdProxy {
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     break;
                 case 0:
-                    addRewawrdedAd(entranceType, unitId);
+                    addRewardedAd(entranceType, unitId);
                     if (!mIsCollection && (adInfo.mPreLoad || isWifi))
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     break;
@@ -250,7 +250,7 @@ public abstract class AdProxy {
 
     public abstract int getProxyType();
 
-    public abstract boolean needStartActivtyToShowAd(int adType, int entranceType);
+    public abstract boolean needStartActivityToShowAd(int adType, int entranceType);
 
     public abstract void onPause();
 
@@ -263,7 +263,7 @@ public abstract class AdProxy {
         destroyAdMap(mNativeMap);
     }
 
-    abstract void addRewawrdedAd(int entranceType, String[] unitId);
+    abstract void addRewardedAd(int entranceType, String[] unitId);
 
     abstract void addNativeAd(int entranceType, String[] unitId, AdInfo adInfo);
 
@@ -283,15 +283,15 @@ public abstract class AdProxy {
 
     public void setActivity(Activity activity, int appIdInCollection) {
         mActivity = activity;
-        mAppIdInCollecion = appIdInCollection;
+        mAppIdInCollection = appIdInCollection;
         // Only a positive app id triggers loading, and only in collection mode, for entries whose
         // mAppIdInCollection matches.
-        if (mAppIdInCollecion > 0 && mAdInfoList != null) {
+        if (mAppIdInCollection > 0 && mAdInfoList != null) {
             boolean isWifi = AdUtils.isWifiConnected();
-            AdLog.errorIfEnabled(TAG, "start app in collection " + mAppIdInCollecion);
+            AdLog.errorIfEnabled(TAG, "start app in collection " + mAppIdInCollection);
             for (AdInfo adInfo : mAdInfoList) {
                 if (mIsCollection) {
-                    if (adInfo.mAppIdInCollection == mAppIdInCollecion) {
+                    if (adInfo.mAppIdInCollection == mAppIdInCollection) {
                         if ((adInfo.mPreLoad || isWifi) && !isAdLoaded(adInfo.mAdType, adInfo.mEntranceType)) {
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                         }

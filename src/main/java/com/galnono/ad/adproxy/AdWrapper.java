@@ -18,10 +18,10 @@ public abstract class AdWrapper {
     String mOrgAdId;
 
     int mEntranceType;
-    public AdWrapper(int adType,int ettranceType,  String adId) {
+    public AdWrapper(int adType,int entranceType,  String adId) {
         mAdType = adType;
         mAdId = adId;
-        mEntranceType = ettranceType;
+        mEntranceType = entranceType;
     }
 
     public abstract void loadAd();

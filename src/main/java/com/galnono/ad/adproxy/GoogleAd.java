@@ -133,9 +133,9 @@ public class GoogleAd extends AdProxy {
             }
         }
 
-        NativAdWrapper[] wrappers = new NativAdWrapper[ids.length];
+        NativeAdWrapper[] wrappers = new NativeAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            wrappers[i] = new NativAdWrapper(type, ids[i], info);
+            wrappers[i] = new NativeAdWrapper(type, ids[i], info);
             wrappers[i].mOrgAdId = adId[i];
         }
         mNativeMap.put(type, wrappers);
@@ -177,7 +177,7 @@ public class GoogleAd extends AdProxy {
     }
 
     @Override
-    protected void addRewawrdedAd(int type, String[] adId) {
+    protected void addRewardedAd(int type, String[] adId) {
         // Same construction as addInterstitialAd, with the rewarded test id.
         String[] ids = filterAdIds(adId);
         if (mIsTest) {
@@ -195,7 +195,7 @@ public class GoogleAd extends AdProxy {
     }
 
 	@Override
-	public boolean needStartActivtyToShowAd(int adType, int entranceType) {
+	public boolean needStartActivityToShowAd(int adType, int entranceType) {
 		return false;
 	}
 
@@ -683,12 +683,12 @@ public class GoogleAd extends AdProxy {
      * for this ad id and forwards events whose entrance matches.
      */
     private class InterstitialAdWrapper extends AdWrapper {
-        private IntersitialAdUnitProcessor mAdUnitProcessor;
+        private InterstitialAdUnitProcessor mAdUnitProcessor;
 
         public InterstitialAdWrapper(int entranceType, String adID) {
             super(1, entranceType, adID);
 
-            mAdUnitProcessor = IntersitialAdUnitProcessor.getIntersitialAdUnitProcessor(GoogleAd.this.mContext, adID);
+            mAdUnitProcessor = InterstitialAdUnitProcessor.getInterstitialAdUnitProcessor(GoogleAd.this.mContext, adID);
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
@@ -846,24 +846,24 @@ public class GoogleAd extends AdProxy {
      * Holds at most one loaded interstitial for one ad id, with mShowingEntrance marking a show in
      * progress.
      */
-    static class IntersitialAdUnitProcessor extends AdUnitProcessor {
+    static class InterstitialAdUnitProcessor extends AdUnitProcessor {
 
         private InterstitialAd mInterstitialAd;
         private boolean mIsLoading;
         private int mShowingEntrance;
 
-        private IntersitialAdUnitProcessor(Context context, String adId) {
+        private InterstitialAdUnitProcessor(Context context, String adId) {
             super(context, adId, 1);
-            i_2.b(TAG, "IntersitialAdUnitProcessor create adId " + adId);
+            i_2.b(TAG, "InterstitialAdUnitProcessor create adId " + adId);
         }
 
-        public static IntersitialAdUnitProcessor getIntersitialAdUnitProcessor(
+        public static InterstitialAdUnitProcessor getInterstitialAdUnitProcessor(
                 final Context context, final String adID) {
-            return (IntersitialAdUnitProcessor) getAdUnitProcessor(adID,
+            return (InterstitialAdUnitProcessor) getAdUnitProcessor(adID,
                     new AdUnitProcessorCreator() {
                         @Override
                         public AdUnitProcessor create(String adId) {
-                            return new IntersitialAdUnitProcessor(context, adID);
+                            return new InterstitialAdUnitProcessor(context, adID);
                         }
                     });
         }
@@ -884,7 +884,7 @@ public class GoogleAd extends AdProxy {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
-                                i_2.b(TAG, "IntersitialAdUnitProcessor onAdClicked ");
+                                i_2.b(TAG, "InterstitialAdUnitProcessor onAdClicked ");
                                 for (AdProcessorListener listener : mListeners) {
                                     listener.onLeftApplication(mAdType, mShowingEntrance);
                                 }
@@ -909,7 +909,7 @@ public class GoogleAd extends AdProxy {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 i_2.b(TAG,
-                                        "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent "
+                                        "InterstitialAdUnitProcessor onAdFailedToShowFullScreenContent "
                                                 + adError);
                                 for (AdProcessorListener listener : mListeners) {
                                     listener.onAdShowFailed(mAdType, mShowingEntrance);
@@ -944,7 +944,7 @@ public class GoogleAd extends AdProxy {
                         mInterstitialAd = null;
                         mShowingEntrance = 0;
                         i_2.b(TAG,
-                                "IntersitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
+                                "InterstitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
                     }
                 });
             }
@@ -1427,7 +1427,7 @@ public class GoogleAd extends AdProxy {
      * Native ad rendered into a template view. It can reload itself on a timer while the ad stays
      * on screen.
      */
-    private class NativAdWrapper extends AdWrapper {
+    private class NativeAdWrapper extends AdWrapper {
         NativeAd mUnifiedNativeAd;
         AdLoader mAdLoader;
         boolean mIsLoaded = false;
@@ -1438,7 +1438,7 @@ public class GoogleAd extends AdProxy {
         NativeAdStyle mNativeAdStyle;
         Timer mTimer;
 
-        public NativAdWrapper(int type, String adId, AdInfo adInfo) {
+        public NativeAdWrapper(int type, String adId, AdInfo adInfo) {
             super(2, type, adId);
 
             // Other AdInfo types leave scheduled reload off and the style null, which selects the

@@ -62,16 +62,16 @@ public class ToutiaoAd extends AdProxy {
     @Override
     protected void addNativeAd(int i, String[] strArr, AdInfo adInfo) {
         String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        NativAdWrapper[] nativAdWrapperArr = new NativAdWrapper[copyOf.length];
+        NativeAdWrapper[] nativeAdWrapperArr = new NativeAdWrapper[copyOf.length];
         for (int i2 = 0; i2 < copyOf.length; i2++) {
-            nativAdWrapperArr[i2] = new NativAdWrapper(i, copyOf[i2]);
-            nativAdWrapperArr[i2].mOrgAdId = strArr[i2];
+            nativeAdWrapperArr[i2] = new NativeAdWrapper(i, copyOf[i2]);
+            nativeAdWrapperArr[i2].mOrgAdId = strArr[i2];
         }
-        this.mNativeMap.put(i, nativAdWrapperArr);
+        this.mNativeMap.put(i, nativeAdWrapperArr);
     }
 
     @Override
-    protected void addRewawrdedAd(int i, String[] strArr) {
+    protected void addRewardedAd(int i, String[] strArr) {
         String[] copyOf = Arrays.copyOf(strArr, strArr.length);
         RewardedAdWrapper[] rewardedAdWrapperArr = new RewardedAdWrapper[copyOf.length];
         for (int i2 = 0; i2 < copyOf.length; i2++) {
@@ -119,7 +119,7 @@ public class ToutiaoAd extends AdProxy {
     }
 
     @Override
-    public boolean needStartActivtyToShowAd(int priority, int type) {
+    public boolean needStartActivityToShowAd(int priority, int type) {
         // Ads from this network are shown from the current activity, never from a separate one.
         return false;
     }
@@ -275,8 +275,8 @@ public class ToutiaoAd extends AdProxy {
      * Loads and shows exactly like a banner. Only mAdType is replaced after the base constructor
      * has set it to 3.
      */
-    private class NativAdWrapper extends BannerAdWrapper {
-        public NativAdWrapper(int i, String str) {
+    private class NativeAdWrapper extends BannerAdWrapper {
+        public NativeAdWrapper(int i, String str) {
             super(i, str);
             this.mAdType = 2;
         }

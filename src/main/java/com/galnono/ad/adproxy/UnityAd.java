@@ -67,7 +67,7 @@ public class UnityAd extends AdProxy {
             if (UnityAds.isReady(mAdId) && mActivity != null) {
                 // Set before showing so onUnityAdsFinish can route reward, close and reload to
                 // this wrapper's type and entrance.
-                mShowingAdWrappter = this;
+                mShowingAdWrapper = this;
                 UnityAds.show(mActivity, mAdId);
             }
             else {
@@ -76,8 +76,8 @@ public class UnityAd extends AdProxy {
         }
     }
 
-    private class NativAdWrapper extends BannerAdWrapper {
-        public NativAdWrapper(int entranceType, String adId) {
+    private class NativeAdWrapper extends BannerAdWrapper {
+        public NativeAdWrapper(int entranceType, String adId) {
             super(entranceType, adId);
             // Set after super, but the banner listener reads mAdType when each callback fires, so
             // native callbacks report 2.
@@ -198,7 +198,7 @@ public class UnityAd extends AdProxy {
         @Override
         public void show(Activity activity, ViewGroup container) {
             if (UnityAds.isReady(mAdId) && mActivity != null) {
-                mShowingAdWrappter = this;
+                mShowingAdWrapper = this;
                 UnityAds.show(mActivity, mAdId);
             }
             else {
@@ -212,7 +212,7 @@ public class UnityAd extends AdProxy {
         mActivity = context;
     }
 
-    private AdWrapper mShowingAdWrappter;
+    private AdWrapper mShowingAdWrapper;
 
     @Override
     protected void addBannerAd(int entranceType, String[] banners) {
@@ -236,15 +236,15 @@ public class UnityAd extends AdProxy {
 
     @Override
     void addNativeAd(int entranceType, String[] databaseNative, AdInfo adInfo) {
-        NativAdWrapper[] list = new NativAdWrapper[databaseNative.length];
+        NativeAdWrapper[] list = new NativeAdWrapper[databaseNative.length];
         for (int i = 0; i < databaseNative.length; ++i) {
-            list[i] = new NativAdWrapper(entranceType, databaseNative[i]);
+            list[i] = new NativeAdWrapper(entranceType, databaseNative[i]);
         }
         mNativeMap.put(entranceType, list);
     }
 
     @Override
-    protected void addRewawrdedAd(int entranceType, String[] rewardedAdList) {
+    protected void addRewardedAd(int entranceType, String[] rewardedAdList) {
         RewardedAdWrapper[] list = new RewardedAdWrapper[rewardedAdList.length];
         for (int i = 0; i < rewardedAdList.length; ++i) {
             list[i] = new RewardedAdWrapper(entranceType, rewardedAdList[i]);
@@ -305,13 +305,13 @@ public class UnityAd extends AdProxy {
 
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-                // mShowingAdWrappter is set only by show, so finish events with no recorded
+                // mShowingAdWrapper is set only by show, so finish events with no recorded
                 // wrapper produce no callbacks.
-                if (mShowingAdWrappter != null)
-                    AdLog.errorIfEnabled(TAG, "onUnityAdsFinish " + placementId + ", " + finishState + ", ettype " + mShowingAdWrappter.mEntranceType);
+                if (mShowingAdWrapper != null)
+                    AdLog.errorIfEnabled(TAG, "onUnityAdsFinish " + placementId + ", " + finishState + ", ettype " + mShowingAdWrapper.mEntranceType);
                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                    if (mShowingAdWrappter != null && mListener != null) {
-                        mListener.onRewarded(mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+                    if (mShowingAdWrapper != null && mListener != null) {
+                        mListener.onRewarded(mShowingAdWrapper.mAdType, mShowingAdWrapper.mEntranceType);
                     }
                 }
                 else if (finishState == UnityAds.FinishState.SKIPPED) {
@@ -321,14 +321,14 @@ public class UnityAd extends AdProxy {
 
                 // Cleared only when a listener exists; without one, the wrapper stays recorded
                 // until the next show replaces it.
-                if (mShowingAdWrappter != null && mListener != null) {
-                    mListener.onAdClosed(mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+                if (mShowingAdWrapper != null && mListener != null) {
+                    mListener.onAdClosed(mShowingAdWrapper.mAdType, mShowingAdWrapper.mEntranceType);
                     if (mEnableAd) {
                         // Reloads after close while ads are enabled, so the placement is ready for
                         // the next show.
-                        mShowingAdWrappter.loadAd();
+                        mShowingAdWrapper.loadAd();
                     }
-                    mShowingAdWrappter = null;
+                    mShowingAdWrapper = null;
                 }
             }
 
@@ -361,7 +361,7 @@ public class UnityAd extends AdProxy {
     }
 
     @Override
-    public boolean needStartActivtyToShowAd(int entranceId, int entranceType) {
+    public boolean needStartActivityToShowAd(int entranceId, int entranceType) {
         return true;
     }
 

@@ -501,7 +501,7 @@ public class GameActivity extends Activity {
             }
 
             if (adManager != null) {
-                adManager.removeAdProxyLister(adListener);
+                adManager.removeAdProxyListener(adListener);
             }
 
             // This flag makes the next resumeGame consider the resume dialog. resumeGame clears

@@ -12,7 +12,7 @@ public abstract class DelayedCallback implements TimerCallback {
     // Fires either from the timeout or from an external call; reports whether the timeout elapsed
     @Override
     public void onFire() {
-        AdUtils.removeCallbacks2(timeoutTask);
+        AdUtils.removeCallbacks(timeoutTask);
         onResult(isExpired());
     }
 
@@ -32,7 +32,7 @@ public abstract class DelayedCallback implements TimerCallback {
     public DelayedCallback(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
         startTime = System.currentTimeMillis();
-        AdUtils.postDelayed2(timeoutTask, timeoutMillis);
+        AdUtils.postDelayed(timeoutTask, timeoutMillis);
     }
 
     public DelayedCallback() {

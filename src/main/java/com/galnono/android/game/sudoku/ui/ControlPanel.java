@@ -280,7 +280,7 @@ public class ControlPanel extends LinearLayout {
 
     public void unregisterAdListener() {
         try {
-            AdManager2.getInstance().removeAdProxyLister(adListener);
+            AdManager2.getInstance().removeAdProxyListener(adListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
         super.dismiss();
         // Removes the listener added in the constructor, so a closed dialog is no longer refreshed
         // on ad loads.
-        AdManager2.getInstance().removeAdProxyLister(this);
+        AdManager2.getInstance().removeAdProxyListener(this);
     }
 
     @Override
