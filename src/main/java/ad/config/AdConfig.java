@@ -30,28 +30,28 @@ public class AdConfig {
         public boolean dimOnShow;
         public int diamondIcon;
 
-        public Builder setLayoutId(int id) {
+        public Builder setRootBackground(int id) {
             this.rootBackground = id;
             return this;
         }
 
-        public Builder setTitleId(int id) {
+        public Builder setCancelBackground(int id) {
             this.cancelBackground = id;
             return this;
         }
 
-        public Builder setIconId(int id) {
+        public Builder setConfirmBackground(int id) {
             this.confirmBackground = id;
             return this;
         }
 
-        public Builder setButtonId(int id) {
+        public Builder setSelectedBackground(int id) {
             this.selectedBackground = id;
             return this;
         }
 
-        public Builder setFlag(int f) {
-            this.buttonTextColor = f;
+        public Builder setButtonTextColor(int id) {
+            this.buttonTextColor = id;
             return this;
         }
     }

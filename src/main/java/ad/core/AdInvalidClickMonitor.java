@@ -70,21 +70,21 @@ public class AdInvalidClickMonitor {
                         // after 900 ms makes the count 1, which bans ads and stores the count as
                         // 0.
                         if (AdPreference.getInstance().getInvalidClickTime() > newBackTime) {
-                            long nc = AdPreference.getInstance().getInvalidClickCount() + 1;
-                            if (nc >= AdPreference.getInstance().getInvalidClickThreshold()) {
+                            long count = AdPreference.getInstance().getInvalidClickCount() + 1;
+                            if (count >= AdPreference.getInstance().getInvalidClickThreshold()) {
                                 AdInvalidClickMonitor.triggerBan();
-                                nc = 0;
+                                count = 0;
                             } else {
-                                AdLog.errorIfEnabled("AdInvalidClickMonitor", "increase " + nc);
+                                AdLog.errorIfEnabled("AdInvalidClickMonitor", "increase " + count);
                             }
-                            AdPreference.getInstance().setInvalidClickCount(nc);
+                            AdPreference.getInstance().setInvalidClickCount(count);
                         } else {
                             // A slower return lowers the count by one, never below zero.
-                            long nc = AdPreference.getInstance().getInvalidClickCount();
-                            if (nc > 0) {
-                                nc--;
-                                AdPreference.getInstance().setInvalidClickCount(nc);
-                                AdLog.errorIfEnabled("AdInvalidClickMonitor", "decrease " + nc);
+                            long count = AdPreference.getInstance().getInvalidClickCount();
+                            if (count > 0) {
+                                count--;
+                                AdPreference.getInstance().setInvalidClickCount(count);
+                                AdLog.errorIfEnabled("AdInvalidClickMonitor", "decrease " + count);
                             }
                         }
                     }

@@ -112,42 +112,42 @@ public class AdManager {
      */
     private AdProxyListener mAdProxyListener = new AdProxyListener() {
         @Override
-        public void onAdLoaded(int adType, int ettype) {
+        public void onAdLoaded(int adType, int entranceType) {
             if (instance == null)
                 return;
-            instance.onAdLoaded(adType,ettype);
-            AdLog.debugIfEnabled(TAG, "admanager onAdLoaded adType " + adType + ", ettype " + ettype);
+            instance.onAdLoaded(adType,entranceType);
+            AdLog.debugIfEnabled(TAG, "admanager onAdLoaded adType " + adType + ", ettype " + entranceType);
         }
 
         @Override
-        public void onAdOpened(int adType, int ettype) {
-            AdInvalidClickMonitor.onAdOpened(adType, ettype);
+        public void onAdOpened(int adType, int entranceType) {
+            AdInvalidClickMonitor.onAdOpened(adType, entranceType);
         }
 
         @Override
-        public void onAdClosed(int adType,int ettype) {
+        public void onAdClosed(int adType,int entranceType) {
             if (instance == null)
                 return;
-            instance.onAdClosed(adType, ettype);
-            AdInvalidClickMonitor.onAdClosed(adType, ettype);
+            instance.onAdClosed(adType, entranceType);
+            AdInvalidClickMonitor.onAdClosed(adType, entranceType);
         }
 
         @Override
-        public void onRewarded(int adType, int ettype) {
+        public void onRewarded(int adType, int entranceType) {
             if (instance == null)
                 return;
-            instance.onRewarded(adType,ettype);
+            instance.onRewarded(adType,entranceType);
         }
 
         @Override
-        public void onAdLeftApplication(int adType, int ettype) {
+        public void onAdLeftApplication(int adType, int entranceType) {
             if (instance == null)
                 return;
-            instance.onAdLeftApplication(adType,ettype);
+            instance.onAdLeftApplication(adType,entranceType);
             // Leaving the app through an ad raises that type's show probability by its stored
             // increment.
-            increaseShowProbability(adType,ettype);
-            AdLog.debugIfEnabled(TAG, "onAdLeftApplication " + adType + ", ettype " + ettype);
+            increaseShowProbability(adType,entranceType);
+            AdLog.debugIfEnabled(TAG, "onAdLeftApplication " + adType + ", ettype " + entranceType);
         }
     };
 
@@ -279,27 +279,27 @@ public class AdManager {
         return false;
     }
 
-    private void onRewarded(int adType, int ettype) {
+    private void onRewarded(int adType, int entranceType) {
         for (AdProxyListener listener : mListeners) {
-            listener.onRewarded(adType, ettype);
+            listener.onRewarded(adType, entranceType);
         }
     }
 
-    private void onAdLeftApplication(int adType, int ettype) {
+    private void onAdLeftApplication(int adType, int entranceType) {
         for (AdProxyListener listener : mListeners) {
-            listener.onAdLeftApplication(adType, ettype);
+            listener.onAdLeftApplication(adType, entranceType);
         }
     }
 
-    private void onAdClosed(int adType, int ettype) {
+    private void onAdClosed(int adType, int entranceType) {
         for (AdProxyListener listener : mListeners) {
-            listener.onAdClosed(adType, ettype);
+            listener.onAdClosed(adType, entranceType);
         }
     }
 
-    private void onAdLoaded(int adType, int ettype) {
+    private void onAdLoaded(int adType, int entranceType) {
         for (AdProxyListener listener : mListeners) {
-            listener.onAdLoaded(adType, ettype);
+            listener.onAdLoaded(adType, entranceType);
         }
     }
 
@@ -317,8 +317,8 @@ public class AdManager {
         return mChannelAdapter.canShow(adType, entranceType);
     }
 
-    public void enableAd(boolean en) {
-        mChannelAdapter.enableAd(en);
+    public void enableAd(boolean enabled) {
+        mChannelAdapter.enableAd(enabled);
     }
 
     /**
@@ -391,8 +391,8 @@ public class AdManager {
         return remainBlock>0?remainBlock:0;
     }
 
-    public void setActivity(Activity activity, int requestCode) {
-        mChannelAdapter.setActivity(activity, requestCode);
+    public void setActivity(Activity activity, int appIdInCollection) {
+        mChannelAdapter.setActivity(activity, appIdInCollection);
         AnalyticsManager.getInstance().setActivity(activity);
     }
 
@@ -443,25 +443,25 @@ public class AdManager {
         return mRegistered;
     }
 
-    public void increaseShowProbability(int adType,int ettype) {
-        float curProb = AdPreference.getInstance().getIncrement(adType, ettype);
-        increaseShowProbability(adType, ettype, curProb);
+    public void increaseShowProbability(int adType,int entranceType) {
+        float increment = AdPreference.getInstance().getIncrement(adType, entranceType);
+        increaseShowProbability(adType, entranceType, increment);
     }
 
     /**
      * The result is clamped to [0, 1]. For example, 0.9 + 0.25 is stored as 1.0.
      */
-    public void increaseShowProbability(int adType,int ettype,float inc) {
+    public void increaseShowProbability(int adType,int entranceType,float inc) {
         float curProb = Math.max(0.0f,Math.min(1.0f,
-                AdPreference.getInstance().getCurrent(adType, ettype) + inc));
+                AdPreference.getInstance().getCurrent(adType, entranceType) + inc));
 
-        AdPreference.getInstance().setCurrent(adType,ettype,curProb);
-        AdLog.debugIfEnabled(TAG, "inc Prob adType:" + adType + ", et:" + ettype + ", increase:" + inc + ", new:" + curProb );
+        AdPreference.getInstance().setCurrent(adType,entranceType,curProb);
+        AdLog.debugIfEnabled(TAG, "inc Prob adType:" + adType + ", et:" + entranceType + ", increase:" + inc + ", new:" + curProb );
     }
 
-    public void restoreInitProbability(int adType,int ettype) {
-        float initProb = AdPreference.getInstance().getInit(adType, ettype);
-        AdPreference.getInstance().setCurrent(adType,ettype,initProb);
+    public void restoreInitProbability(int adType,int entranceType) {
+        float initProb = AdPreference.getInstance().getInit(adType, entranceType);
+        AdPreference.getInstance().setCurrent(adType,entranceType,initProb);
     }
 
     private void restoreCurProbabilities() {
@@ -571,16 +571,16 @@ public class AdManager {
                 container,adtypes,entranceType);
     }
 
-    public float getCurrentProbability(int adtype, int et) {
-        return AdPreference.getInstance().getCurrent(adtype, et);
+    public float getCurrentProbability(int adtype, int entranceType) {
+        return AdPreference.getInstance().getCurrent(adtype, entranceType);
     }
 
-    public void setCurrentProbability(int adtype, int et, float prob) {
-        AdPreference.getInstance().setCurrent(adtype, et, prob);
+    public void setCurrentProbability(int adtype, int entranceType, float prob) {
+        AdPreference.getInstance().setCurrent(adtype, entranceType, prob);
     }
 
     // Picks one of the given ad types at random, weighted by each type's stored weight
-    public int getComposeAdType(int[] adtypes, int et) {
+    public int getComposeAdType(int[] adtypes, int entranceType) {
         Random random = new Random();
         // value is uniform in 1..100 and is compared against the running sum of weight*100. For
         // example, weights 0.3 and 0.7 with value 45 give sums 30, then 100, so the second type is
@@ -591,7 +591,7 @@ public class AdManager {
         int ret = -1;
 
         for (int type:adtypes) {
-            float weight = AdPreference.getInstance().getWeight(type, et);
+            float weight = AdPreference.getInstance().getWeight(type, entranceType);
             AdLog.debugIfEnabled(TAG, "getComposedAdType type " + type + ", weight " + weight  + ", value " + value);
 
             sum += weight * 100;
@@ -667,17 +667,17 @@ public class AdManager {
         return showAd((mContext instanceof Activity)? (Activity)mContext:null, container, type, entranceType, force);
     }
 
-    public boolean showAd(Activity activity,ViewGroup container, int type, int et) {
-        return showAd(activity, container, type, et, false);
+    public boolean showAd(Activity activity,ViewGroup container, int type, int entranceType) {
+        return showAd(activity, container, type, entranceType, false);
     }
 
-    public boolean showAd(Activity activity, ViewGroup container, int type, int et, boolean force) {
-        return mChannelAdapter.showAd(activity, container, type, et, force);
+    public boolean showAd(Activity activity, ViewGroup container, int type, int entranceType, boolean force) {
+        return mChannelAdapter.showAd(activity, container, type, entranceType, force);
     }
 
-    public boolean isOneAdLoaded(int[] adtypes, int et) {
+    public boolean isOneAdLoaded(int[] adtypes, int entranceType) {
         for (int type : adtypes) {
-            if (isAdLoaded(type, et)) return true;
+            if (isAdLoaded(type, entranceType)) return true;
         }
         return false;
     }
@@ -759,10 +759,10 @@ public class AdManager {
         return mChannelAdapter.isAdEnabled();
     }
 
-    public boolean isAdLoaded(int adType, int et) {
+    public boolean isAdLoaded(int adType, int entranceType) {
         // While the click monitor bans ads, every type reports not loaded.
         if (AdInvalidClickMonitor.isAdBanned()) return false;
-        return mChannelAdapter.isAdLoaded(adType, et);
+        return mChannelAdapter.isAdLoaded(adType, entranceType);
     }
 
     /**

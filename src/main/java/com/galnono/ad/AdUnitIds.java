@@ -10,10 +10,10 @@ public class AdUnitIds {
     public String[] nativeIds;
     public String[] bannerIds;
 
-    public AdUnitIds(String[] r, String[] i, String[] n, String[] b) {
-        rewardedIds = r;
-        interstitialIds = i;
-        nativeIds = n;
-        bannerIds = b;
+    public AdUnitIds(String[] rewardedIds, String[] interstitialIds, String[] nativeIds, String[] bannerIds) {
+        this.rewardedIds = rewardedIds;
+        this.interstitialIds = interstitialIds;
+        this.nativeIds = nativeIds;
+        this.bannerIds = bannerIds;
     }
 }

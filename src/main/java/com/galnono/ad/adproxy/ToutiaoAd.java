@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Ad proxy backed by TTAdSdk. Each add*Ad call turns one array of ad unit ids into one wrapper per
- * id, all sharing the entrance type i. Wrappers build their TTAdNative from whatever mActivity
+ * id, all sharing one entrance type. Wrappers build their TTAdNative from whatever mActivity
  * holds when they are created.
  */
 public class ToutiaoAd extends AdProxy {
@@ -36,49 +36,49 @@ public class ToutiaoAd extends AdProxy {
     }
 
     @Override
-    protected void addBannerAd(int i, String[] strArr) {
+    protected void addBannerAd(int entranceType, String[] unitIds) {
         // mAdId comes from this copy and mOrgAdId from the caller's array, so both hold the same
         // strings here. An empty array stores an empty wrapper array for this entrance type.
-        String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        BannerAdWrapper[] bannerAdWrapperArr = new BannerAdWrapper[copyOf.length];
-        for (int i2 = 0; i2 < copyOf.length; i2++) {
-            bannerAdWrapperArr[i2] = new BannerAdWrapper(i, copyOf[i2]);
-            bannerAdWrapperArr[i2].mOrgAdId = strArr[i2];
+        String[] adIds = Arrays.copyOf(unitIds, unitIds.length);
+        BannerAdWrapper[] bannerAdWrapperArr = new BannerAdWrapper[adIds.length];
+        for (int i = 0; i < adIds.length; i++) {
+            bannerAdWrapperArr[i] = new BannerAdWrapper(entranceType, adIds[i]);
+            bannerAdWrapperArr[i].mOrgAdId = unitIds[i];
         }
-        this.mBannerMap.put(i, bannerAdWrapperArr);
+        this.mBannerMap.put(entranceType, bannerAdWrapperArr);
     }
 
     @Override
-    protected void addInterstitialAd(int i, String[] strArr) {
-        String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        InterstitialAdWrapper[] interstitialAdWrapperArr = new InterstitialAdWrapper[copyOf.length];
-        for (int i2 = 0; i2 < copyOf.length; i2++) {
-            interstitialAdWrapperArr[i2] = new InterstitialAdWrapper(i, copyOf[i2]);
-            interstitialAdWrapperArr[i2].mOrgAdId = strArr[i2];
+    protected void addInterstitialAd(int entranceType, String[] unitIds) {
+        String[] adIds = Arrays.copyOf(unitIds, unitIds.length);
+        InterstitialAdWrapper[] interstitialAdWrapperArr = new InterstitialAdWrapper[adIds.length];
+        for (int i = 0; i < adIds.length; i++) {
+            interstitialAdWrapperArr[i] = new InterstitialAdWrapper(entranceType, adIds[i]);
+            interstitialAdWrapperArr[i].mOrgAdId = unitIds[i];
         }
-        this.mInterstitialMap.put(i, interstitialAdWrapperArr);
+        this.mInterstitialMap.put(entranceType, interstitialAdWrapperArr);
     }
 
     @Override
-    protected void addNativeAd(int i, String[] strArr, AdInfo adInfo) {
-        String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        NativeAdWrapper[] nativeAdWrapperArr = new NativeAdWrapper[copyOf.length];
-        for (int i2 = 0; i2 < copyOf.length; i2++) {
-            nativeAdWrapperArr[i2] = new NativeAdWrapper(i, copyOf[i2]);
-            nativeAdWrapperArr[i2].mOrgAdId = strArr[i2];
+    protected void addNativeAd(int entranceType, String[] unitIds, AdInfo adInfo) {
+        String[] adIds = Arrays.copyOf(unitIds, unitIds.length);
+        NativeAdWrapper[] nativeAdWrapperArr = new NativeAdWrapper[adIds.length];
+        for (int i = 0; i < adIds.length; i++) {
+            nativeAdWrapperArr[i] = new NativeAdWrapper(entranceType, adIds[i]);
+            nativeAdWrapperArr[i].mOrgAdId = unitIds[i];
         }
-        this.mNativeMap.put(i, nativeAdWrapperArr);
+        this.mNativeMap.put(entranceType, nativeAdWrapperArr);
     }
 
     @Override
-    protected void addRewardedAd(int i, String[] strArr) {
-        String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        RewardedAdWrapper[] rewardedAdWrapperArr = new RewardedAdWrapper[copyOf.length];
-        for (int i2 = 0; i2 < copyOf.length; i2++) {
-            rewardedAdWrapperArr[i2] = new RewardedAdWrapper(i, copyOf[i2]);
-            rewardedAdWrapperArr[i2].mOrgAdId = strArr[i2];
+    protected void addRewardedAd(int entranceType, String[] unitIds) {
+        String[] adIds = Arrays.copyOf(unitIds, unitIds.length);
+        RewardedAdWrapper[] rewardedAdWrapperArr = new RewardedAdWrapper[adIds.length];
+        for (int i = 0; i < adIds.length; i++) {
+            rewardedAdWrapperArr[i] = new RewardedAdWrapper(entranceType, adIds[i]);
+            rewardedAdWrapperArr[i].mOrgAdId = unitIds[i];
         }
-        this.mRewardedMap.put(i, rewardedAdWrapperArr);
+        this.mRewardedMap.put(entranceType, rewardedAdWrapperArr);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ToutiaoAd extends AdProxy {
     }
 
     @Override
-    public boolean needStartActivityToShowAd(int priority, int type) {
+    public boolean needStartActivityToShowAd(int adType, int entranceType) {
         // Ads from this network are shown from the current activity, never from a separate one.
         return false;
     }
@@ -140,7 +140,7 @@ public class ToutiaoAd extends AdProxy {
     }
 
     @Override
-    public void setKey(String str) {
+    public void setKey(String key) {
     }
 
     /**
@@ -153,8 +153,8 @@ public class ToutiaoAd extends AdProxy {
         private TTNativeExpressAd mTTAd;
         private TTAdNative mTTAdNative;
 
-        public BannerAdWrapper(int i, String str) {
-            super(3, i, str);
+        public BannerAdWrapper(int entranceType, String adId) {
+            super(3, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
@@ -187,8 +187,8 @@ public class ToutiaoAd extends AdProxy {
                             .build(),
                     new TTAdNative.NativeExpressAdListener() {
                         @Override
-                        public void onError(int i, String str) {
-                            AdLog.error(ToutiaoAd.TAG, "BannerAd onError errorCode=" + i + ", message " + str);
+                        public void onError(int errorCode, String message) {
+                            AdLog.error(ToutiaoAd.TAG, "BannerAd onError errorCode=" + errorCode + ", message " + message);
                         }
 
                         @Override
@@ -216,8 +216,8 @@ public class ToutiaoAd extends AdProxy {
                                     }
 
                                     @Override
-                                    public void onRenderFail(View view, String str, int i) {
-                                        AdLog.debugIfEnabled(ToutiaoAd.TAG, "bannerAdLoad onRenderFail" + str);
+                                    public void onRenderFail(View view, String message, int code) {
+                                        AdLog.debugIfEnabled(ToutiaoAd.TAG, "bannerAdLoad onRenderFail" + message);
                                         // Clearing the view keeps isLoaded false after a failed
                                         // render.
                                         BannerAdWrapper.this.mBannerView = null;
@@ -276,8 +276,8 @@ public class ToutiaoAd extends AdProxy {
      * has set it to 3.
      */
     private class NativeAdWrapper extends BannerAdWrapper {
-        public NativeAdWrapper(int i, String str) {
-            super(i, str);
+        public NativeAdWrapper(int entranceType, String adId) {
+            super(entranceType, adId);
             this.mAdType = 2;
         }
     }
@@ -294,8 +294,8 @@ public class ToutiaoAd extends AdProxy {
         public void destroy() {
         }
 
-        public RewardedAdWrapper(int i, String str) {
-            super(0, i, str);
+        public RewardedAdWrapper(int entranceType, String adId) {
+            super(0, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
@@ -315,8 +315,8 @@ public class ToutiaoAd extends AdProxy {
                             .build(),
                     new TTAdNative.RewardVideoAdListener() {
                         @Override
-                        public void onError(int errorCode, String str) {
-                            AdLog.error(ToutiaoAd.TAG, "loadRewardVideoAd onError: " + errorCode + ", " + str);
+                        public void onError(int errorCode, String message) {
+                            AdLog.error(ToutiaoAd.TAG, "loadRewardVideoAd onError: " + errorCode + ", " + message);
                         }
 
                         @Override
@@ -430,8 +430,8 @@ public class ToutiaoAd extends AdProxy {
         private TTNativeExpressAd mTTAd;
         private TTAdNative mTTAdNative;
 
-        public InterstitialAdWrapper(int i, String str) {
-            super(1, i, str);
+        public InterstitialAdWrapper(int entranceType, String adId) {
+            super(1, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
@@ -470,8 +470,8 @@ public class ToutiaoAd extends AdProxy {
                     slot,
                     new TTAdNative.NativeExpressAdListener() {
                         @Override
-                        public void onError(int i, String str) {
-                            AdLog.debugIfEnabled(ToutiaoAd.TAG, "loadInteractionAd onError code: " + i + "  message: " + str);
+                        public void onError(int errorCode, String message) {
+                            AdLog.debugIfEnabled(ToutiaoAd.TAG, "loadInteractionAd onError code: " + errorCode + "  message: " + message);
                         }
 
                         @Override
@@ -512,7 +512,7 @@ public class ToutiaoAd extends AdProxy {
                                     }
 
                                     @Override
-                                    public void onRenderFail(View view, String str, int i) {
+                                    public void onRenderFail(View view, String message, int code) {
                                         AdLog.debugIfEnabled(ToutiaoAd.TAG, "onInteractionAdLoad onRenderFail");
                                         // A failed render clears mTTAd, so isLoaded turns false
                                         // even though onAdLoaded has already been reported.

@@ -208,46 +208,46 @@ public class UnityAd extends AdProxy {
 
     }
 
-    public UnityAd(Activity context) {
-        mActivity = context;
+    public UnityAd(Activity activity) {
+        mActivity = activity;
     }
 
     private AdWrapper mShowingAdWrapper;
 
     @Override
-    protected void addBannerAd(int entranceType, String[] banners) {
+    protected void addBannerAd(int entranceType, String[] unitIds) {
         // One wrapper per id, all stored under the same entrance type. Banner views are built
         // here, so they exist only if mActivity is already set.
-        BannerAdWrapper[] list = new BannerAdWrapper[banners.length];
-        for (int i = 0; i < banners.length; ++i) {
-            list[i] = new BannerAdWrapper(entranceType, banners[i]);
+        BannerAdWrapper[] list = new BannerAdWrapper[unitIds.length];
+        for (int i = 0; i < unitIds.length; ++i) {
+            list[i] = new BannerAdWrapper(entranceType, unitIds[i]);
         }
         mBannerMap.put(entranceType, list);
     }
 
     @Override
-    protected void addInterstitialAd(int entranceType, String[] banners) {
-        InterstitialAdWrapper[] list = new InterstitialAdWrapper[banners.length];
-        for (int i = 0; i < banners.length; ++i) {
-            list[i] = new InterstitialAdWrapper(entranceType, banners[i]);
+    protected void addInterstitialAd(int entranceType, String[] unitIds) {
+        InterstitialAdWrapper[] list = new InterstitialAdWrapper[unitIds.length];
+        for (int i = 0; i < unitIds.length; ++i) {
+            list[i] = new InterstitialAdWrapper(entranceType, unitIds[i]);
         }
         mInterstitialMap.put(entranceType, list);
     }
 
     @Override
-    void addNativeAd(int entranceType, String[] databaseNative, AdInfo adInfo) {
-        NativeAdWrapper[] list = new NativeAdWrapper[databaseNative.length];
-        for (int i = 0; i < databaseNative.length; ++i) {
-            list[i] = new NativeAdWrapper(entranceType, databaseNative[i]);
+    void addNativeAd(int entranceType, String[] unitIds, AdInfo adInfo) {
+        NativeAdWrapper[] list = new NativeAdWrapper[unitIds.length];
+        for (int i = 0; i < unitIds.length; ++i) {
+            list[i] = new NativeAdWrapper(entranceType, unitIds[i]);
         }
         mNativeMap.put(entranceType, list);
     }
 
     @Override
-    protected void addRewardedAd(int entranceType, String[] rewardedAdList) {
-        RewardedAdWrapper[] list = new RewardedAdWrapper[rewardedAdList.length];
-        for (int i = 0; i < rewardedAdList.length; ++i) {
-            list[i] = new RewardedAdWrapper(entranceType, rewardedAdList[i]);
+    protected void addRewardedAd(int entranceType, String[] unitIds) {
+        RewardedAdWrapper[] list = new RewardedAdWrapper[unitIds.length];
+        for (int i = 0; i < unitIds.length; ++i) {
+            list[i] = new RewardedAdWrapper(entranceType, unitIds[i]);
         }
         mRewardedMap.put(entranceType, list);
     }
@@ -333,8 +333,8 @@ public class UnityAd extends AdProxy {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                AdLog.errorIfEnabled(TAG, "onUnityAdsError " + s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                AdLog.errorIfEnabled(TAG, "onUnityAdsError " + message);
             }
         }, mIsTest);
         } catch (Exception e) {
@@ -343,13 +343,13 @@ public class UnityAd extends AdProxy {
     }
 
     @Override
-    public void setActivity(Activity activity, int entranceId) {
+    public void setActivity(Activity activity, int appIdInCollection) {
         // init runs before super.setActivity, so it uses whatever activity is held at that moment.
         if (mInited) {
             init(mIsTest);
         }
 
-        super.setActivity(activity, entranceId);
+        super.setActivity(activity, appIdInCollection);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class UnityAd extends AdProxy {
     }
 
     @Override
-    public boolean needStartActivityToShowAd(int entranceId, int entranceType) {
+    public boolean needStartActivityToShowAd(int adType, int entranceType) {
         return true;
     }
 

@@ -23,11 +23,11 @@ public class MainApplication extends Application
     {
         AppState.appContext = application;
         AdConfig.Builder builder = new AdConfig.Builder();
-        builder.setLayoutId(DrawableRes.sudoku_dialog_bg);
-        builder.setIconId(DrawableRes.sudoku_btn_click_blue_selector);
-        builder.setTitleId(DrawableRes.sudoku_btn_click_yellow_selector);
-        builder.setButtonId(DrawableRes.sudoku_theme_content_bg_select);
-        builder.setFlag(ColorRes.sudoku_text_dialog_title);
+        builder.setRootBackground(DrawableRes.sudoku_dialog_bg);
+        builder.setConfirmBackground(DrawableRes.sudoku_btn_click_blue_selector);
+        builder.setCancelBackground(DrawableRes.sudoku_btn_click_yellow_selector);
+        builder.setSelectedBackground(DrawableRes.sudoku_theme_content_bg_select);
+        builder.setButtonTextColor(ColorRes.sudoku_text_dialog_title);
         AdConfig.init(application, builder);
         SoundManager.getInstance().release();
         AbsProductBaseAd.init(application);
