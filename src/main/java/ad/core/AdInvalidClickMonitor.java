@@ -24,7 +24,7 @@ public class AdInvalidClickMonitor {
         AdLog.errorIfEnabled("AdInvalidClickMonitor", "banAd");
         AdPreference.getInstance().setAdBanTimestamp(System.currentTimeMillis());
         AdManager.getInstance().enableAd(false);
-        AnalyticsManager.getInstance().logEvent("ad_banned", null);
+        AnalyticsManager.getInstance().logEvent(AnalyticsManager.EVENT_AD_BANNED, null);
     }
 
     public static boolean isAdBanned() {

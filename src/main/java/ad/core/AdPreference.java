@@ -52,8 +52,7 @@ public class AdPreference {
     }
 
     public AdPreference() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public long getBlockHour() {
@@ -61,8 +60,8 @@ public class AdPreference {
         return this.prefs.getLong(BLOCK_HOUR_KEY, 2);
     }
 
-    public void setBlockMinutes(long args) {
-        this.prefs.edit().putLong(BLOCK_MINUTES_KEY, args).commit();
+    public void setBlockMinutes(long value) {
+        this.prefs.edit().putLong(BLOCK_MINUTES_KEY, value).commit();
     }
 
     public long getBlockMinutes() {
@@ -91,8 +90,8 @@ public class AdPreference {
         return this.prefs.getLong(REMOTE_FETCH_TIME_KEY, 0);
     }
 
-    public void setRestoreVersion(long args) {
-        this.prefs.edit().putLong(RESTORE_VERSION_KEY, args).commit();
+    public void setRestoreVersion(long value) {
+        this.prefs.edit().putLong(RESTORE_VERSION_KEY, value).commit();
     }
 
     public void markInitProb() {
@@ -130,63 +129,63 @@ public class AdPreference {
         return this.prefs.getFloat(buildKey(provider, ad, "inc"), 0.0f);
     }
 
-    public void setBlockHour(long args) {
-        this.prefs.edit().putLong(BLOCK_HOUR_KEY, args).commit();
+    public void setBlockHour(long value) {
+        this.prefs.edit().putLong(BLOCK_HOUR_KEY, value).commit();
     }
 
     public long getInitTime() {
         return this.prefs.getLong(INIT_TIME_KEY, 0);
     }
 
-    public void setInitTime(long args) {
-        this.prefs.edit().putLong(INIT_TIME_KEY, args).commit();
+    public void setInitTime(long value) {
+        this.prefs.edit().putLong(INIT_TIME_KEY, value).commit();
     }
 
-    public void setInvalidClickCount(long args) {
-        this.prefs.edit().putLong(INVALID_CLICK_COUNT_KEY, args).commit();
+    public void setInvalidClickCount(long value) {
+        this.prefs.edit().putLong(INVALID_CLICK_COUNT_KEY, value).commit();
     }
 
-    public void setInvalidClickThreshold(long args) {
+    public void setInvalidClickThreshold(long value) {
         // Zero and negative values are ignored, so a threshold written here is never below 1.
-        if (args > 0) {
-            this.prefs.edit().putLong(INVALID_CLICK_THRESHOLD_KEY, args).commit();
+        if (value > 0) {
+            this.prefs.edit().putLong(INVALID_CLICK_THRESHOLD_KEY, value).commit();
         }
     }
 
-    public void setInvalidClickTime(long args) {
-        this.prefs.edit().putLong(INVALID_CLICK_TIME_KEY, args).commit();
+    public void setInvalidClickTime(long value) {
+        this.prefs.edit().putLong(INVALID_CLICK_TIME_KEY, value).commit();
     }
 
-    public void setPlayingTime(long args) {
-        this.prefs.edit().putLong(PLAYING_TIME_KEY, args).commit();
+    public void setPlayingTime(long value) {
+        this.prefs.edit().putLong(PLAYING_TIME_KEY, value).commit();
     }
 
-    public void setRemoteFetchTime(long args) {
-        this.prefs.edit().putLong(REMOTE_FETCH_TIME_KEY, args).commit();
+    public void setRemoteFetchTime(long value) {
+        this.prefs.edit().putLong(REMOTE_FETCH_TIME_KEY, value).commit();
     }
 
     public long getRestoreVersion() {
         return this.prefs.getLong(RESTORE_VERSION_KEY, 0);
     }
 
-    public void setCurrent(int provider, int ad, float args) {
-        this.prefs.edit().putFloat(buildKey(provider, ad, "cur"), args).commit();
+    public void setCurrent(int provider, int ad, float value) {
+        this.prefs.edit().putFloat(buildKey(provider, ad, "cur"), value).commit();
     }
 
-    public void setIncrement(int provider, int ad, float args) {
-        this.prefs.edit().putFloat(buildKey(provider, ad, "inc"), args).commit();
+    public void setIncrement(int provider, int ad, float value) {
+        this.prefs.edit().putFloat(buildKey(provider, ad, "inc"), value).commit();
     }
 
     public float getInit(int provider, int ad) {
         return this.prefs.getFloat(buildKey(provider, ad, "init"), 0.0f);
     }
 
-    public void setWeight(int provider, int ad, float args) {
+    public void setWeight(int provider, int ad, float value) {
         // Negative weights are ignored. An unset weight reads as 0.5.
-        if (args < 0.0f) {
+        if (value < 0.0f) {
             return;
         }
-        this.prefs.edit().putFloat(buildKey(provider, ad, "weight"), args).commit();
+        this.prefs.edit().putFloat(buildKey(provider, ad, "weight"), value).commit();
     }
 
     public float getWeight(int provider, int ad) {
@@ -206,13 +205,13 @@ public class AdPreference {
         return this.prefs.getLong(AD_BAN_TIMESTAMP_KEY, 0);
     }
 
-    public void setInit(int provider, int ad, float args) {
-        this.prefs.edit().putFloat(buildKey(provider, ad, "init"), args).commit();
+    public void setInit(int provider, int ad, float value) {
+        this.prefs.edit().putFloat(buildKey(provider, ad, "init"), value).commit();
     }
 
-    public void setAdBanTimestamp(long args) {
-        AdLog.errorIfEnabled("AdPreference", "setAdBanTimestamp " + args);
-        this.prefs.edit().putLong(AD_BAN_TIMESTAMP_KEY, args).commit();
+    public void setAdBanTimestamp(long value) {
+        AdLog.errorIfEnabled("AdPreference", "setAdBanTimestamp " + value);
+        this.prefs.edit().putLong(AD_BAN_TIMESTAMP_KEY, value).commit();
     }
 
     public String getPriority(int provider, int ad) {
@@ -232,8 +231,8 @@ public class AdPreference {
         return this.prefs.getLong(AD_BAN_TIME_KEY, 43200000);
     }
 
-    public void setAdBanTime(long args) {
-        AdLog.errorIfEnabled("AdPreference", "setAdBanTime " + args);
-        this.prefs.edit().putLong(AD_BAN_TIME_KEY, args).commit();
+    public void setAdBanTime(long value) {
+        AdLog.errorIfEnabled("AdPreference", "setAdBanTime " + value);
+        this.prefs.edit().putLong(AD_BAN_TIME_KEY, value).commit();
     }
 }

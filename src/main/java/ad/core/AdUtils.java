@@ -30,9 +30,8 @@ public class AdUtils {
 
     public static boolean isWifiConnected() {
         NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        // Types 1 and 9 are ConnectivityManager.TYPE_WIFI and TYPE_ETHERNET, so an ethernet
-        // connection also counts as true.
-        return info != null && (info.getType() == 1 || info.getType() == 9);
+        // An ethernet connection also counts as true.
+        return info != null && (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET);
     }
 
     public static String getCountryCode(Context context) {

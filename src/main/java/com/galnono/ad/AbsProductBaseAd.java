@@ -190,7 +190,7 @@ public abstract class AbsProductBaseAd {
      * one applied here.
      */
     public void refreshComposeConfig() {
-        String adSchema = RemoteConfigManager.getInstance().getString("ad_schema3");
+        String adSchema = RemoteConfigManager.getInstance().getString(RemoteConfigManager.KEY_AD_SCHEMA);
         if (adSchema != null && !adSchema.equalsIgnoreCase(mAdSchema)) {
             mAdManager.updateAdProb(adSchema);
             mAdSchema = adSchema;

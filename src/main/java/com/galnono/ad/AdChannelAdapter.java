@@ -23,11 +23,11 @@ public abstract class AdChannelAdapter {
      */
     public static AdChannelAdapter getChannelAdapter(Context globalContext) {
         try {
-            Class cls = Class.forName("com.galnono.ad.ChinaAdapter");
+            Class<?> cls = Class.forName("com.galnono.ad.ChinaAdapter");
             if (cls != null) {
-                Constructor constructor = cls.getDeclaredConstructor(new Class[]{Context.class});
+                Constructor<?> constructor = cls.getDeclaredConstructor(Context.class);
                 constructor.setAccessible(true);
-                return (AdChannelAdapter) constructor.newInstance(new Object[]{globalContext});
+                return (AdChannelAdapter) constructor.newInstance(globalContext);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,10 +98,7 @@ public class AdManager {
             enableAd(false);
             return false;
         }
-        boolean canAd = false;
-        if (getRemainBlockTime() <= 0) {
-            canAd = true;
-        }
+        boolean canAd = getRemainBlockTime() <= 0;
         enableAd(canAd);
         return canAd;
     }
@@ -161,9 +158,7 @@ public class AdManager {
 
         // Ads are turned off while the device is driven by the monkey tester
         if (ActivityManager.isUserAMonkey()) {
-            if (!mForceDisableAd) {
-                mForceDisableAd = true;
-            }
+            mForceDisableAd = true;
         }
         // When ads are force-disabled, the block check and mInitTimestamp are skipped, so the
         // timestamp stays 0.
@@ -218,7 +213,7 @@ public class AdManager {
 
                 if (country.equalsIgnoreCase(targetCountry) || "*".equals(targetCountry)) {
                     // an exact country rule replaces anything collected from "*" rules
-                    boolean exact = country.equalsIgnoreCase(targetCountry) ? true : false;
+                    boolean exact = country.equalsIgnoreCase(targetCountry);
                     ret.adRule = adRule;
                     ret.blockHours = blockHours;
                     ret.blockMinutes = blockMinute;
@@ -366,8 +361,8 @@ public class AdManager {
             mChannelAdapter.registerAdInfos(proxyAdInfo.mProxyType, proxyAdInfo.mAppAdInfo, proxyAdInfo.mAdInfos, appCollection);
         }
 
-        AdLog.debugIfEnabled(TAG, "register: " + RemoteConfigManager.getInstance().getString("ad_schema3"));
-        String remoteAdProb = RemoteConfigManager.getInstance().getString("ad_schema3");
+        AdLog.debugIfEnabled(TAG, "register: " + RemoteConfigManager.getInstance().getString(RemoteConfigManager.KEY_AD_SCHEMA));
+        String remoteAdProb = RemoteConfigManager.getInstance().getString(RemoteConfigManager.KEY_AD_SCHEMA);
 
         if (remoteAdProb != null) {
             updateAdRule(remoteAdProb);

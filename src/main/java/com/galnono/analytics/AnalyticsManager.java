@@ -43,22 +43,18 @@ public class AnalyticsManager implements AnalyticsProxy {
 
     private AnalyticsManager() {
         // The Baidu proxy is optional and looked up by reflection
-        AnalyticsProxy proxy = null;
         try {
             Class<?> baiduClazz = Class.forName("com.galnono.analytics.BaiduProxy");
             if (baiduClazz != null) {
                 // Looked up with boxed Boolean to match BaiduProxy's signature. Any failure, such
                 // as a missing class or a throwing constructor, falls through to the dummy proxy.
-                Constructor constructor = baiduClazz.getDeclaredConstructor(Context.class, Boolean.class, String.class);
+                Constructor<?> constructor = baiduClazz.getDeclaredConstructor(Context.class, Boolean.class, String.class);
                 constructor.setAccessible(true);
                 // Uses the static values as they stand at the first getInstance call; later init
                 // calls do not rebuild the proxy.
-                proxy = (AnalyticsProxy) constructor.newInstance(appContext, mTest, mChannel);
+                mProxy = (AnalyticsProxy) constructor.newInstance(appContext, mTest, mChannel);
             }
         }catch (Exception e) { e.printStackTrace(); }
-        if (proxy != null) {
-            mProxy = proxy;
-        }
 
         if (mProxy == null) mProxy = new AnalyticsDummyProxy(appContext);
 

@@ -8,12 +8,12 @@ import ad.core.AdPreference;
 import ad.core.AdUtils;
 
 import com.galnono.ad.AdInfo;
+import com.galnono.ad.AdManager;
 import com.galnono.ad.AppAdInfo;
 import com.galnono.ad.nativeAd.NativeAdStyle;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 不同platform 对于广告的代理
@@ -59,9 +59,8 @@ public abstract class AdProxy {
      * and canShow, isAdLoaded and showAd all report false.
      */
     private void destroyAdMap(HashMap<Integer, AdWrapper[]> map) {
-        Set set = map.keySet();
-        for (Object integer : set) {
-            AdWrapper[] ads = map.get((int) integer);
+        for (Integer entranceType : map.keySet()) {
+            AdWrapper[] ads = map.get(entranceType);
             for (AdWrapper ad : ads) {
                 ad.destroy();
             }
@@ -69,15 +68,14 @@ public abstract class AdProxy {
         map.clear();
     }
 
-    // ad types: 0 rewarded, 1 interstitial, 2 native, 3 banner
     private AdWrapper[] getAdWrapper(int adType, int entranceType) {
-        if (adType == 0) {
+        if (adType == AdManager.AD_TYPE_REWARDED) {
             return mRewardedMap.get(entranceType);
-        } else if (adType == 1) {
+        } else if (adType == AdManager.AD_TYPE_INTERSTITIAL) {
             return mInterstitialMap.get(entranceType);
-        } else if (adType == 2) {
+        } else if (adType == AdManager.AD_TYPE_NATIVE) {
             return mNativeMap.get(entranceType);
-        } else if (adType == 3) {
+        } else if (adType == AdManager.AD_TYPE_BANNER) {
             return mBannerMap.get(entranceType);
         }
         return null;
@@ -153,24 +151,24 @@ public abstract class AdProxy {
             int adType = adInfo.mAdType;
             int entranceType = adInfo.mEntranceType;
             switch (adType) {
-                case 2:
+                case AdManager.AD_TYPE_NATIVE:
                     addNativeAd(entranceType, unitId, adInfo);
                     // These loads only take effect if enableAd(true) was already called; otherwise
                     // enableAd loads them later.
                     if (!mIsCollection && (adInfo.mPreLoad || isWifi))
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     break;
-                case 1:
+                case AdManager.AD_TYPE_INTERSTITIAL:
                     addInterstitialAd(entranceType, unitId);
                     if (!mIsCollection && (adInfo.mPreLoad || isWifi))
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     break;
-                case 0:
+                case AdManager.AD_TYPE_REWARDED:
                     addRewardedAd(entranceType, unitId);
                     if (!mIsCollection && (adInfo.mPreLoad || isWifi))
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     break;
-                case 3:
+                case AdManager.AD_TYPE_BANNER:
                     addBannerAd(entranceType, unitId);
                     if (!mIsCollection && (adInfo.mPreLoad || isWifi))
                         loadAd(adInfo.mAdType, adInfo.mEntranceType);
@@ -325,7 +323,6 @@ public abstract class AdProxy {
         AdWrapper[] wrappers = getAdWrapper(adType, entranceType);
         if (wrappers == null || wrappers.length == 0)
             return false;
-        boolean ret = false;
         for (AdWrapper wrapper : wrappers) {
             if (wrapper.isLoaded()) {
                 wrapper.show(activity, parent);
@@ -334,7 +331,7 @@ public abstract class AdProxy {
                 wrapper.loadAd();
             }
         }
-        return ret;
+        return false;
     }
 
 }

@@ -3,6 +3,7 @@ package com.galnono.ad.adproxy;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.galnono.ad.AdInfo;
+import com.galnono.ad.AdManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +117,7 @@ public class ToutiaoAd extends AdProxy {
 
     @Override
     public int getProxyType() {
-        return 4;
+        return AdManager.PROXY_TYPE_TOUTIAO;
     }
 
     @Override
@@ -154,15 +156,14 @@ public class ToutiaoAd extends AdProxy {
         private TTAdNative mTTAdNative;
 
         public BannerAdWrapper(int entranceType, String adId) {
-            super(3, entranceType, adId);
+            super(AdManager.AD_TYPE_BANNER, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
         @Override
         public void destroy() {
-            TTNativeExpressAd tTNativeExpressAd = this.mTTAd;
-            if (tTNativeExpressAd != null) {
-                tTNativeExpressAd.destroy();
+            if (this.mTTAd != null) {
+                this.mTTAd.destroy();
             }
         }
 
@@ -255,8 +256,8 @@ public class ToutiaoAd extends AdProxy {
                 // A View can have only one parent. Detaching it first lets the same banner move
                 // between containers without addView throwing IllegalStateException.
                 AdUtils.removeFromParent(view);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                params.gravity = 81;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 viewGroup.addView(this.mBannerView, params);
             }
         }
@@ -278,7 +279,7 @@ public class ToutiaoAd extends AdProxy {
     private class NativeAdWrapper extends BannerAdWrapper {
         public NativeAdWrapper(int entranceType, String adId) {
             super(entranceType, adId);
-            this.mAdType = 2;
+            this.mAdType = AdManager.AD_TYPE_NATIVE;
         }
     }
 
@@ -295,7 +296,7 @@ public class ToutiaoAd extends AdProxy {
         }
 
         public RewardedAdWrapper(int entranceType, String adId) {
-            super(0, entranceType, adId);
+            super(AdManager.AD_TYPE_REWARDED, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
@@ -338,7 +339,7 @@ public class ToutiaoAd extends AdProxy {
                                     RewardedAdWrapper.this.loadAd();
                                     AdProxyListener listener = RewardedAdWrapper.this.getOwner().mListener;
                                     if (listener != null) {
-                                        listener.onAdClosed(0, RewardedAdWrapper.this.mEntranceType);
+                                        listener.onAdClosed(AdManager.AD_TYPE_REWARDED, RewardedAdWrapper.this.mEntranceType);
                                     }
                                 }
 
@@ -347,7 +348,7 @@ public class ToutiaoAd extends AdProxy {
                                     AdLog.debugIfEnabled(ToutiaoAd.TAG, "rewardVideoAd onAdShow");
                                     AdProxyListener listener = RewardedAdWrapper.this.getOwner().mListener;
                                     if (listener != null) {
-                                        listener.onAdOpened(0, RewardedAdWrapper.this.mEntranceType);
+                                        listener.onAdOpened(AdManager.AD_TYPE_REWARDED, RewardedAdWrapper.this.mEntranceType);
                                     }
                                 }
 
@@ -378,13 +379,13 @@ public class ToutiaoAd extends AdProxy {
                                     if (listener != null && rewardVerify) {
                                         // Reported only when verified. rewardAmount and
                                         // rewardName are not passed on.
-                                        listener.onRewarded(0, RewardedAdWrapper.this.mEntranceType);
+                                        listener.onRewarded(AdManager.AD_TYPE_REWARDED, RewardedAdWrapper.this.mEntranceType);
                                     }
                                 }
                             });
                             AdProxyListener listener = RewardedAdWrapper.this.getOwner().mListener;
                             if (listener != null) {
-                                listener.onAdLoaded(0, RewardedAdWrapper.this.mEntranceType);
+                                listener.onAdLoaded(AdManager.AD_TYPE_REWARDED, RewardedAdWrapper.this.mEntranceType);
                             }
                         }
 
@@ -397,18 +398,12 @@ public class ToutiaoAd extends AdProxy {
 
         @Override
         public void show(Activity activity, ViewGroup viewGroup) {
-            TTRewardVideoAd tTRewardVideoAd;
             // Needs both a loaded ad and a non-null owner mActivity. The activity argument is not
             // used. Showing does not clear mttRewardVideoAd, so isLoaded stays true until
             // onAdClose.
-            if (!(this.mttRewardVideoAd == null || ToutiaoAd.this.mActivity == null)) {
-                tTRewardVideoAd = this.mttRewardVideoAd;
-                tTRewardVideoAd.showRewardVideoAd(ToutiaoAd.this.mActivity);
+            if (this.mttRewardVideoAd != null && ToutiaoAd.this.mActivity != null) {
+                this.mttRewardVideoAd.showRewardVideoAd(ToutiaoAd.this.mActivity);
             } else {
-                tTRewardVideoAd = null;
-            }
-            // Null here means one of the two conditions above failed and nothing was shown.
-            if (tTRewardVideoAd == null) {
                 AdLog.error(ToutiaoAd.TAG, "This Placement is not ready!");
             }
         }
@@ -431,7 +426,7 @@ public class ToutiaoAd extends AdProxy {
         private TTAdNative mTTAdNative;
 
         public InterstitialAdWrapper(int entranceType, String adId) {
-            super(1, entranceType, adId);
+            super(AdManager.AD_TYPE_INTERSTITIAL, entranceType, adId);
             this.mTTAdNative = TTAdSdk.getAdManager().createAdNative(ToutiaoAd.this.mActivity);
         }
 
@@ -441,9 +436,8 @@ public class ToutiaoAd extends AdProxy {
 
         @Override
         public void destroy() {
-            TTNativeExpressAd tTNativeExpressAd = this.mTTAd;
-            if (tTNativeExpressAd != null) {
-                tTNativeExpressAd.destroy();
+            if (this.mTTAd != null) {
+                this.mTTAd.destroy();
             }
         }
 
@@ -495,7 +489,7 @@ public class ToutiaoAd extends AdProxy {
                                         InterstitialAdWrapper.this.loadAd();
                                         AdProxyListener listener = InterstitialAdWrapper.this.getOwner().mListener;
                                         if (listener != null) {
-                                            listener.onAdClosed(1, InterstitialAdWrapper.this.mEntranceType);
+                                            listener.onAdClosed(AdManager.AD_TYPE_INTERSTITIAL, InterstitialAdWrapper.this.mEntranceType);
                                         }
                                     }
 
@@ -506,8 +500,8 @@ public class ToutiaoAd extends AdProxy {
                                         if (listener != null) {
                                             // An interstitial show reports both onAdOpened and
                                             // onRewarded with type 1.
-                                            listener.onAdOpened(1, InterstitialAdWrapper.this.mEntranceType);
-                                            InterstitialAdWrapper.this.getOwner().mListener.onRewarded(1, InterstitialAdWrapper.this.mEntranceType);
+                                            listener.onAdOpened(AdManager.AD_TYPE_INTERSTITIAL, InterstitialAdWrapper.this.mEntranceType);
+                                            InterstitialAdWrapper.this.getOwner().mListener.onRewarded(AdManager.AD_TYPE_INTERSTITIAL, InterstitialAdWrapper.this.mEntranceType);
                                         }
                                     }
 
@@ -530,7 +524,7 @@ public class ToutiaoAd extends AdProxy {
                                 AdLog.errorIfEnabled(ToutiaoAd.TAG, "InterstitialAd onAdLoaded entranceType=" + InterstitialAdWrapper.this.mEntranceType + " adID=" + InterstitialAdWrapper.this.mAdId);
                                 AdProxyListener listener = InterstitialAdWrapper.this.getOwner().mListener;
                                 if (listener != null) {
-                                    listener.onAdLoaded(1, InterstitialAdWrapper.this.mEntranceType);
+                                    listener.onAdLoaded(AdManager.AD_TYPE_INTERSTITIAL, InterstitialAdWrapper.this.mEntranceType);
                                 }
                             }
                         }
@@ -539,16 +533,11 @@ public class ToutiaoAd extends AdProxy {
 
         @Override
         public void show(Activity activity, ViewGroup viewGroup) {
-            TTNativeExpressAd tTNativeExpressAd;
             // Needs both a loaded ad and a non-null owner mActivity. The activity argument is not
             // used, and mTTAd is cleared only by onAdDismiss or onRenderFail.
-            if (this.mTTAd == null || ToutiaoAd.this.mActivity == null) {
-                tTNativeExpressAd = null;
+            if (this.mTTAd != null && ToutiaoAd.this.mActivity != null) {
+                this.mTTAd.showInteractionExpressAd(ToutiaoAd.this.mActivity);
             } else {
-                tTNativeExpressAd = this.mTTAd;
-                tTNativeExpressAd.showInteractionExpressAd(ToutiaoAd.this.mActivity);
-            }
-            if (tTNativeExpressAd == null) {
                 AdLog.error(ToutiaoAd.TAG, "This Placement is not ready!");
             }
         }

@@ -10,6 +10,7 @@ import ad.core.AdLog;
 import ad.core.AdUtils;
 
 import com.galnono.ad.AdInfo;
+import com.galnono.ad.AdManager;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerErrorInfo;
@@ -34,7 +35,7 @@ public class UnityAd extends AdProxy {
 
     private class InterstitialAdWrapper extends AdWrapper {
         public InterstitialAdWrapper(int entranceType, String adId) {
-            super(1, entranceType, adId);
+            super(AdManager.AD_TYPE_INTERSTITIAL, entranceType, adId);
         }
 
         @Override
@@ -81,7 +82,7 @@ public class UnityAd extends AdProxy {
             super(entranceType, adId);
             // Set after super, but the banner listener reads mAdType when each callback fires, so
             // native callbacks report 2.
-            mAdType = 2;
+            mAdType = AdManager.AD_TYPE_NATIVE;
         }
     }
 
@@ -96,7 +97,7 @@ public class UnityAd extends AdProxy {
         }
 
         public BannerAdWrapper(int entranceType, String adId) {
-            super(3, entranceType, adId);
+            super(AdManager.AD_TYPE_BANNER, entranceType, adId);
             // Creation needs mActivity; when it is null here, loadAd and show try again.
             createBannerView();
         }
@@ -173,7 +174,7 @@ public class UnityAd extends AdProxy {
 
     private class RewardedAdWrapper extends AdWrapper {
         public RewardedAdWrapper(int entranceType, String adId) {
-            super(0, entranceType, adId);
+            super(AdManager.AD_TYPE_REWARDED, entranceType, adId);
         }
 
         @Override
@@ -273,15 +274,14 @@ public class UnityAd extends AdProxy {
 
                 if (placementId.equalsIgnoreCase(REWARDED)) {
                     // Readiness of a placement is broadcast to every registered entrance of that
-                    // kind. The numbers match the wrapper types: 0 for rewarded, 1 for
-                    // interstitial.
+                    // kind.
                     for (Integer k : mRewardedMap.keySet()) {
-                        mListener.onAdLoaded(0, k);
+                        mListener.onAdLoaded(AdManager.AD_TYPE_REWARDED, k);
                     }
                 }
                 else if (placementId.equalsIgnoreCase(INTERSTITIAL)) {
                     for (Integer k : mInterstitialMap.keySet()) {
-                        mListener.onAdLoaded(1, k);
+                        mListener.onAdLoaded(AdManager.AD_TYPE_INTERSTITIAL, k);
                     }
                 }
             }
@@ -293,12 +293,12 @@ public class UnityAd extends AdProxy {
                 Log.i("ad", "ad start");
                 if (placementId.equalsIgnoreCase(REWARDED)) {
                     for (Integer k : mRewardedMap.keySet()) {
-                        mListener.onAdOpened(0, k);
+                        mListener.onAdOpened(AdManager.AD_TYPE_REWARDED, k);
                     }
                 }
                 else if (placementId.equalsIgnoreCase(INTERSTITIAL)) {
                     for (Integer k : mInterstitialMap.keySet()) {
-                        mListener.onAdOpened(1, k);
+                        mListener.onAdOpened(AdManager.AD_TYPE_INTERSTITIAL, k);
                     }
                 }
             }
@@ -367,7 +367,7 @@ public class UnityAd extends AdProxy {
 
     @Override
     public int getProxyType() {
-        return 2;
+        return AdManager.PROXY_TYPE_UNITY;
     }
 
     @Override
