@@ -15,7 +15,8 @@ import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
 import com.galnono.ad.nativeAd.NativeAdInfo;
 import com.galnono.ad.nativeAd.NativeAdStyle;
-import com.galnono.config.b_2;
+import com.galnono.analytics.AnalyticsManager;
+import com.galnono.config.RemoteConfigManager;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -40,11 +41,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
-import g1.i_2;
-import g1.j_2;
-import g1.m_2;
+import ad.core.AdLog;
+import ad.core.AdPreference;
+import ad.core.AdUtils;
 
-import h1.c_2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -204,7 +204,7 @@ public class GoogleAd extends AdProxy {
 		MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
-                i_2.b(TAG, "onInitializationCompletes");
+                AdLog.errorIfEnabled(TAG, "onInitializationCompletes");
                 // sInited is set only here, so every loadAd in this file does nothing until
                 // initialization completes. The base init runs after the flag is set, so any load
                 // it starts already passes the sInited check.
@@ -260,7 +260,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
-                    i_2.b(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType
+                    AdLog.errorIfEnabled(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType
                             + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     GoogleAd ad = getOuterAd();
                     if (ad.mListener != null)
@@ -275,7 +275,7 @@ public class GoogleAd extends AdProxy {
                         // is reported once, under the entrance that showed it.
                         if (entranceType != mEntranceType)
                             return;
-                        i_2.b(TAG, "RewardedInter onAdImpression");
+                        AdLog.errorIfEnabled(TAG, "RewardedInter onAdImpression");
                         GoogleAd ad = getOuterAd();
                         if (ad.mListener != null)
                             ad.mListener.onAdImpression(ad, mAdType, mEntranceType);
@@ -290,7 +290,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType
+                        AdLog.errorIfEnabled(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType
                                 + ", orgAdId " + mOrgAdId);
                         GoogleAd ad = getOuterAd();
                         if (ad.mListener != null)
@@ -306,7 +306,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "RewardedInter onAdClosed");
+                        AdLog.errorIfEnabled(TAG, "RewardedInter onAdClosed");
                         // Reloads right after close so the next show has an ad ready. The reload
                         // is skipped while ads are disabled. It runs before the listener is told.
                         if (getOuterAd().mEnableAd)
@@ -324,7 +324,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
+                        AdLog.errorIfEnabled(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
                         GoogleAd ad = getOuterAd();
                         if (ad.mListener != null)
                             ad.mListener.onAdLeftApplication(ad, mAdType, mEntranceType);
@@ -346,7 +346,7 @@ public class GoogleAd extends AdProxy {
                 public void onRewarded(int adType, int entranceType) {
                     if (entranceType != mEntranceType)
                         return;
-                    i_2.b(TAG, "RewardedInteAd onRewarded " + mEntranceType);
+                    AdLog.errorIfEnabled(TAG, "RewardedInteAd onRewarded " + mEntranceType);
                     GoogleAd ad = getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onRewarded(ad, mAdType, mEntranceType);
@@ -363,7 +363,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            i_2.a(TAG, "load rewaredInterAd isTest " + mIsTest + ",entranceType" + mEntranceType
+            AdLog.debugIfEnabled(TAG, "load rewaredInterAd isTest " + mIsTest + ",entranceType" + mEntranceType
                     + ", adId " + mAdId);
         }
 
@@ -400,7 +400,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedInterAdUnitProcessor(Context context, String adId) {
             super(context, adId, 5);
-            i_2.b(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
+            AdLog.errorIfEnabled(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
         }
 
         public static RewardedInterAdUnitProcessor getRewardedInterAdUnitProcessor(
@@ -459,7 +459,7 @@ public class GoogleAd extends AdProxy {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(
                                                     AdError adError) {
-                                                i_2.b(TAG,
+                                                AdLog.errorIfEnabled(TAG,
                                                         "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent "
                                                                 + adError);
                                                 for (AdProcessorListener listener : mListeners) {
@@ -551,7 +551,7 @@ public class GoogleAd extends AdProxy {
             mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    i_2.b(TAG, "BannerAd onAdClicked");
+                    AdLog.errorIfEnabled(TAG, "BannerAd onAdClicked");
                     GoogleAd ad = BannerAdWrapper.this.getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onAdLeftApplication(ad, 3, mEntranceType);
@@ -559,7 +559,7 @@ public class GoogleAd extends AdProxy {
 
                 @Override
                 public void onAdClosed() {
-                    i_2.b(TAG, "BannerAd onAdClosed");
+                    AdLog.errorIfEnabled(TAG, "BannerAd onAdClosed");
                     // Code to be executed when the user is about to return
                     // to the app after tapping on an ad.
                     GoogleAd ad = BannerAdWrapper.this.getOuterAd();
@@ -569,7 +569,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdFailedToLoad(LoadAdError errorCode) {
                     // Code to be executed when an ad request fails.
-                    i_2.a(TAG, "BannerAd onAdFailedToLoad errorCode=" + errorCode);
+                    AdLog.debugIfEnabled(TAG, "BannerAd onAdFailedToLoad errorCode=" + errorCode);
                 }
 
                 @Override
@@ -583,7 +583,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     mIsLoaded = true;
-                    i_2.b(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    AdLog.errorIfEnabled(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     GoogleAd ad = BannerAdWrapper.this.getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onAdLoaded(ad, 3, mEntranceType);
@@ -593,7 +593,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    i_2.a(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    AdLog.debugIfEnabled(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     GoogleAd ad = BannerAdWrapper.this.getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onAdOpened(ad, 3, mEntranceType);
@@ -618,8 +618,8 @@ public class GoogleAd extends AdProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                i_2.b(TAG, "banner show");
-                m_2.r(mAdView);
+                AdLog.errorIfEnabled(TAG, "banner show");
+                AdUtils.removeFromParent(mAdView);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -635,27 +635,27 @@ public class GoogleAd extends AdProxy {
             // Skipped before initialization, while the view is already loading, or for an empty
             // id.
             if (sInited && !mAdView.isLoading() && !TextUtils.isEmpty(mAdId)) {
-                i_2.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+                AdLog.debugIfEnabled(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
                 // The load event is logged only when this config value is 0. Logging does not
                 // depend on whether the request below is sent.
-                if (b_2.l().d("Ad_UnStat_Admob_Banner") == 0) {
+                if (RemoteConfigManager.getInstance().getLong("Ad_UnStat_Admob_Banner") == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("prob_init_inc", j_2.x().r(3, mEntranceType) + "_"
-                            + j_2.x().q(3, mEntranceType));
+                    bundle.putString("prob_init_inc", AdPreference.getInstance().getInit(3, mEntranceType) + "_"
+                            + AdPreference.getInstance().getIncrement(3, mEntranceType));
                     bundle.putString("ad_id", mAdId);
                     bundle.putString("ad_config", AdManager.getInstance().getUpdatedAdRule());
                     bundle.putBoolean("test", mIsTest);
-                    c_2.c().b("admob_banner_load", bundle);
-                    i_2.b(TAG, "log event " + "admob_banner_load " + ", bundle " + bundle.toString());
+                    AnalyticsManager.getInstance().logEvent("admob_banner_load", bundle);
+                    AdLog.errorIfEnabled(TAG, "log event " + "admob_banner_load " + ", bundle " + bundle.toString());
                 }
 
                 // The request is sent only when this config value is non-zero. When it is 0, the
                 // banner stays unloaded and no listener event follows.
-                if (b_2.l().d("Ad_UnBlock_Admob_Banner") != 0) {
+                if (RemoteConfigManager.getInstance().getLong("Ad_UnBlock_Admob_Banner") != 0) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 } else {
-                    i_2.b(TAG, "BannerAd blocked");
+                    AdLog.errorIfEnabled(TAG, "BannerAd blocked");
                 }
             }
         }
@@ -693,7 +693,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded(int adType) {
                     try {
-                        i_2.b(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType
+                        AdLog.errorIfEnabled(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType
                                 + " adID=" + adID + ", orgAdId" + mOrgAdId);
                         GoogleAd ad = (GoogleAd) getOuterAd();
                         if (ad.mListener != null)
@@ -709,7 +709,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "InterstitialAd onAdImpression " + entranceType);
+                        AdLog.errorIfEnabled(TAG, "InterstitialAd onAdImpression " + entranceType);
                         GoogleAd ad = (GoogleAd) getOuterAd();
                         if (ad.mListener != null) {
                             ad.mListener
@@ -732,7 +732,7 @@ public class GoogleAd extends AdProxy {
 
                         GoogleAd.this.mShowingAdWrapper = InterstitialAdWrapper.this;
 
-                        i_2.b(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId
+                        AdLog.errorIfEnabled(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId
                                 + ", entranceType " + entranceType);
                         GoogleAd ad = (GoogleAd) getOuterAd();
                         if (ad.mListener != null)
@@ -753,7 +753,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "InterstitialAd onAdClosed");
+                        AdLog.errorIfEnabled(TAG, "InterstitialAd onAdClosed");
                         if (getOuterAd().mEnableAd)
                             loadAd();
                         GoogleAd ad = (GoogleAd) getOuterAd();
@@ -769,7 +769,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId
+                        AdLog.errorIfEnabled(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId
                                 + ", entranceType " + entranceType);
                         GoogleAd ad = (GoogleAd) getOuterAd();
                         if (ad.mListener != null)
@@ -805,7 +805,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            i_2.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType
+            AdLog.debugIfEnabled(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType
                     + ", adId " + mAdId);
         }
 
@@ -854,7 +854,7 @@ public class GoogleAd extends AdProxy {
 
         private InterstitialAdUnitProcessor(Context context, String adId) {
             super(context, adId, 1);
-            i_2.b(TAG, "InterstitialAdUnitProcessor create adId " + adId);
+            AdLog.errorIfEnabled(TAG, "InterstitialAdUnitProcessor create adId " + adId);
         }
 
         public static InterstitialAdUnitProcessor getInterstitialAdUnitProcessor(
@@ -884,7 +884,7 @@ public class GoogleAd extends AdProxy {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
-                                i_2.b(TAG, "InterstitialAdUnitProcessor onAdClicked ");
+                                AdLog.errorIfEnabled(TAG, "InterstitialAdUnitProcessor onAdClicked ");
                                 for (AdProcessorListener listener : mListeners) {
                                     listener.onLeftApplication(mAdType, mShowingEntrance);
                                 }
@@ -908,7 +908,7 @@ public class GoogleAd extends AdProxy {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                i_2.b(TAG,
+                                AdLog.errorIfEnabled(TAG,
                                         "InterstitialAdUnitProcessor onAdFailedToShowFullScreenContent "
                                                 + adError);
                                 for (AdProcessorListener listener : mListeners) {
@@ -943,7 +943,7 @@ public class GoogleAd extends AdProxy {
                         mIsLoading = false;
                         mInterstitialAd = null;
                         mShowingEntrance = 0;
-                        i_2.b(TAG,
+                        AdLog.errorIfEnabled(TAG,
                                 "InterstitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
                     }
                 });
@@ -1001,11 +1001,11 @@ public class GoogleAd extends AdProxy {
             mLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
-                    i_2.b(TAG, "OpenAd onAdLoaded entranceType=" + entranceType
+                    AdLog.errorIfEnabled(TAG, "OpenAd onAdLoaded entranceType=" + entranceType
                             + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     // Logged before mLoadTimestamp is reset, so it shows request-to-response time.
                     // For example, a request sent at 1,000 ms and answered at 3,500 ms logs 2500.
-                    i_2.b(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
+                    AdLog.errorIfEnabled(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                     mOpenAd = appOpenAd;
                     mLoadTimestamp = System.currentTimeMillis();
                     // The listener is told once the ad is held, so it may show it at once.
@@ -1091,7 +1091,7 @@ public class GoogleAd extends AdProxy {
             AppOpenAd.load(GoogleAd.this.mContext, mAdId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     mLoadCallback);
-            i_2.a(TAG, "load OpenAd isTest " + mIsTest + ",entranceType" + mEntranceType
+            AdLog.debugIfEnabled(TAG, "load OpenAd isTest " + mIsTest + ",entranceType" + mEntranceType
                     + ", adId " + mAdId);
             mLoadTimestamp = System.currentTimeMillis();
         }
@@ -1139,7 +1139,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
-                    i_2.b(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType
+                    AdLog.errorIfEnabled(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType
                             + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     GoogleAd ad = getOuterAd();
                     if (ad.mListener != null)
@@ -1150,7 +1150,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdImpression(int adType, int entranceType) {
                     if (entranceType != mEntranceType)
                         return;
-                    i_2.b(TAG, "Rewarded onAdImpression");
+                    AdLog.errorIfEnabled(TAG, "Rewarded onAdImpression");
                     GoogleAd ad = getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onAdImpression(ad, mAdType, mEntranceType);
@@ -1162,7 +1162,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId "
+                        AdLog.errorIfEnabled(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId "
                                 + mOrgAdId);
 
                         // Records this wrapper as the one on screen, but only for the matching
@@ -1187,7 +1187,7 @@ public class GoogleAd extends AdProxy {
                         // ad belongs to this entrance.
                         getOuterAd().mShowingAdWrapper = null;
 
-                        i_2.b(TAG, "Rewarded onAdClosed " + mEntranceType);
+                        AdLog.errorIfEnabled(TAG, "Rewarded onAdClosed " + mEntranceType);
                         if (getOuterAd().mEnableAd)
                             loadAd();
                         GoogleAd ad = getOuterAd();
@@ -1203,7 +1203,7 @@ public class GoogleAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        i_2.b(TAG, "Rewarded onLeftApplication type " + mEntranceType);
+                        AdLog.errorIfEnabled(TAG, "Rewarded onLeftApplication type " + mEntranceType);
                         GoogleAd ad = getOuterAd();
                         if (ad.mListener != null)
                             ad.mListener
@@ -1227,7 +1227,7 @@ public class GoogleAd extends AdProxy {
                 public void onRewarded(int adType, int entranceType) {
                     if (entranceType != mEntranceType)
                         return;
-                    i_2.b(TAG, "Rewarded onRewarded type " + mEntranceType);
+                    AdLog.errorIfEnabled(TAG, "Rewarded onRewarded type " + mEntranceType);
                     GoogleAd ad = getOuterAd();
                     if (ad.mListener != null)
                         ad.mListener.onRewarded(ad, mAdType, mEntranceType);
@@ -1249,7 +1249,7 @@ public class GoogleAd extends AdProxy {
                 return;
 
             mAdUnitProcessor.loadAd();
-            i_2.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            AdLog.debugIfEnabled(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -1295,7 +1295,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedAdUnitProcessor(Context context, String adId) {
             super(context, adId, 0);
-            i_2.b(TAG, "RewardedAdUnitProcessor create adId " + adId);
+            AdLog.errorIfEnabled(TAG, "RewardedAdUnitProcessor create adId " + adId);
         }
 
         public static RewardedAdUnitProcessor getRewardedAdUnitProcessor(final Context context,
@@ -1344,7 +1344,7 @@ public class GoogleAd extends AdProxy {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(
                                                     AdError adError) {
-                                                i_2.b(TAG,
+                                                AdLog.errorIfEnabled(TAG,
                                                         "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent "
                                                                 + adError);
                                                 for (AdProcessorListener listener : mListeners) {
@@ -1382,7 +1382,7 @@ public class GoogleAd extends AdProxy {
                                 mIsLoading = false;
                                 mRewardedAd = null;
                                 mShowingEntrance = 0;
-                                i_2.b(TAG,
+                                AdLog.errorIfEnabled(TAG,
                                         "RewardedAdUnitProcessor onAdFailedToLoad " + loadAdError);
                             }
                         });
@@ -1475,7 +1475,7 @@ public class GoogleAd extends AdProxy {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            i_2.b(TAG, "native onAdClosed");
+                            AdLog.errorIfEnabled(TAG, "native onAdClosed");
                             GoogleAd ad = getOuterAd();
                             if (ad.mListener != null)
                                 ad.mListener.onAdClosed(ad, 2, mEntranceType);
@@ -1484,7 +1484,7 @@ public class GoogleAd extends AdProxy {
                         @Override
                         public void onAdFailedToLoad(LoadAdError errorCode) {
                             super.onAdFailedToLoad(errorCode);
-                            i_2.b(TAG, "native onAdFailedToLoad");
+                            AdLog.errorIfEnabled(TAG, "native onAdFailedToLoad");
                             mScheduleLoading = false;
                         }
 
@@ -1494,13 +1494,13 @@ public class GoogleAd extends AdProxy {
                             GoogleAd ad = getOuterAd();
                             if (ad.mListener != null)
                                 ad.mListener.onAdLeftApplication(ad, 2, mEntranceType);
-                            i_2.b(TAG, "native onAdClicked");
+                            AdLog.errorIfEnabled(TAG, "native onAdClicked");
                         }
 
                         @Override
                         public void onAdOpened() {
                             super.onAdOpened();
-                            i_2.b(TAG, "native onAdOpened orgAdId " + mOrgAdId);
+                            AdLog.errorIfEnabled(TAG, "native onAdOpened orgAdId " + mOrgAdId);
                             GoogleAd ad = getOuterAd();
                             if (ad.mListener != null)
                                 ad.mListener.onAdOpened(ad, 2, mEntranceType);
@@ -1509,7 +1509,7 @@ public class GoogleAd extends AdProxy {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            i_2.b(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
+                            AdLog.errorIfEnabled(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
                             GoogleAd ad = getOuterAd();
                             if (ad.mListener != null)
                                 ad.mListener.onAdLoaded(ad, 2, mEntranceType);
@@ -1546,7 +1546,7 @@ public class GoogleAd extends AdProxy {
             if (sInited && !mAdLoader.isLoading()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdLoader.loadAd(adRequest);
-                i_2.a(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
+                AdLog.debugIfEnabled(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
             }
         }
 
@@ -1577,7 +1577,7 @@ public class GoogleAd extends AdProxy {
                 try {
                     // The layout is attached to the new parent only after the old one has been
                     // emptied.
-                    m_2.r(mAdLayout);
+                    AdUtils.removeFromParent(mAdLayout);
                     parent.addView(mAdLayout);
                     if (mScheduleReload) {
                         try {
@@ -1602,7 +1602,7 @@ public class GoogleAd extends AdProxy {
                                         }
                                     });
                                 }
-                            }, j_2.x().E() * 1000);
+                            }, AdPreference.getInstance().getNativeAdTimeout() * 1000);
 
                         } catch (Exception e2) {
                             e2.printStackTrace();
