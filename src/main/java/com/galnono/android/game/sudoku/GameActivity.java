@@ -126,8 +126,8 @@ public class GameActivity extends Activity {
 
         int titleHeight = DensityUtil.dipToPx(64);
 
-        ViewGroup titlebar = (ViewGroup) findViewById(R.id.title_bar);
-        ViewGroup textLayout = (ViewGroup) findViewById(R.id.text_layout);
+        ViewGroup titlebar = findViewById(R.id.title_bar);
+        ViewGroup textLayout = findViewById(R.id.text_layout);
 
         int gapBetweenMargin = DensityUtil.dipToPx(4);
         int gap = gapBetweenMargin * 2;
@@ -195,7 +195,7 @@ public class GameActivity extends Activity {
     }
 
     private void bindButtons() {
-        ImageView imageView = (ImageView) findViewById(R.id.icon_setting);
+        ImageView imageView = findViewById(R.id.icon_setting);
         imageView.setOnClickListener(v -> {
             if (settingDialog == null) {
                 settingDialog = new SettingsDialog(this);
@@ -227,13 +227,13 @@ public class GameActivity extends Activity {
         });
         updateSettingDot();
 
-        gradeIcon = (ImageView) findViewById(R.id.icon_grade);
+        gradeIcon = findViewById(R.id.icon_grade);
         gradeIcon.setOnClickListener(v -> {
             showGradeDialog(true);
         });
         gradeGap = findViewById(R.id.grade_gap);
 
-        newGameIcon = (ImageView) findViewById(R.id.icon_new);
+        newGameIcon = findViewById(R.id.icon_new);
         newGameIcon.setOnClickListener(v -> {
             // While the grade icon is visible, this icon starts another game of the same type
             // right away. Otherwise it opens the grade picker.
@@ -250,17 +250,17 @@ public class GameActivity extends Activity {
         });
         newGap = findViewById(R.id.new_gap);
 
-        hintChallengeIcon = (ImageView) findViewById(R.id.icon_hint_challenge);
+        hintChallengeIcon = findViewById(R.id.icon_hint_challenge);
 
-        dailyChallengeIcon = (ImageView) findViewById(R.id.icon_daily_challenge);
+        dailyChallengeIcon = findViewById(R.id.icon_daily_challenge);
         dailyChallengeIcon.setImageResource(TileTheme.getInstance().getTileResId(R.drawable.sudoku_icon_challenge));
         dailyChallengeIcon.setOnClickListener(v -> {
             showContinueDialog(true);
             SudokuAnalytics.getInstance().logEvent("Click_Daily", null);
         });
-        challengeCountText = (TextView) findViewById(R.id.tv_challenge_count);
+        challengeCountText = findViewById(R.id.tv_challenge_count);
 
-        themeIcon = (ImageView) findViewById(R.id.icon_theme);
+        themeIcon = findViewById(R.id.icon_theme);
         themeIcon.setOnClickListener(v -> {
             gameController.pause();
             if (themeDialog == null)
@@ -289,14 +289,14 @@ public class GameActivity extends Activity {
             themeDialog.refreshLayout();
         });
 
-        recommendIcon = (ImageView) findViewById(R.id.icon_recommend);
+        recommendIcon = findViewById(R.id.icon_recommend);
 
-        titleText = (TextView) findViewById(R.id.text_title);
-        titleSubText = (TextView) findViewById(R.id.text_title_sub);
+        titleText = findViewById(R.id.text_title);
+        titleSubText = findViewById(R.id.text_title_sub);
         titleLayout = findViewById(R.id.text_title_layout);
 
         closeGap = findViewById(R.id.close_gap);
-        closeIcon = (ImageView) findViewById(R.id.icon_close);
+        closeIcon = findViewById(R.id.icon_close);
         closeIcon.setOnClickListener(v -> {
             gameController.pause();
             MessageDialog dialog = new MessageDialog(this,
@@ -436,7 +436,7 @@ public class GameActivity extends Activity {
     private void updateSettingDot() {
         try {
             if (SettingsDialog.isRecommendDue()) {
-                ImageView dot = (ImageView) findViewById(R.id.menu_setting_dot);
+                ImageView dot = findViewById(R.id.menu_setting_dot);
                 dot.setVisibility(GamePrefs.getInstance().isGameNumShowHint() ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
@@ -737,9 +737,9 @@ public class GameActivity extends Activity {
             setContentView(view);
             bindButtons();
 
-            adLayout = (ViewGroup) findViewById(R.id.ad_layout);
+            adLayout = findViewById(R.id.ad_layout);
 
-            gameView = (GameView) findViewById(R.id.game_view);
+            gameView = findViewById(R.id.game_view);
             gameView.setOnSelectedListener(new GameView.OnSelectedListener() {
                 @Override
                 public void onCellSelected(Cell cell) {
@@ -782,8 +782,8 @@ public class GameActivity extends Activity {
                 }
             });
 
-            timeText = (TextView) findViewById(R.id.text_time);
-            errorText = (TextView) findViewById(R.id.text_error);
+            timeText = findViewById(R.id.text_time);
+            errorText = findViewById(R.id.text_error);
 
             dbHelper = new PuzzleDbHelper(getApplicationContext());
             initTimer();
@@ -830,16 +830,16 @@ public class GameActivity extends Activity {
 
             refreshErrorCount();
 
-            controlPanel = (ControlPanel) findViewById(R.id.control_panel);
-            InputPanel panel = inputPanel = (InputPanel) findViewById(R.id.input_panel);
+            controlPanel = findViewById(R.id.control_panel);
+            InputPanel panel = inputPanel = findViewById(R.id.input_panel);
             controlPanel.bind(this, gameView, gameController, panel);
 
-            inputPanel = (InputPanel) findViewById(R.id.input_panel);
+            inputPanel = findViewById(R.id.input_panel);
             inputPanel.bind(gameView, gameController);
 
-            FrameLayout layout = animationContainer = (FrameLayout) findViewById(R.id.animation_container);
+            FrameLayout layout = animationContainer = findViewById(R.id.animation_container);
             animationHelper = new AnimationHelper(layout);
-            animationBlackCover = (FrameLayout) findViewById(R.id.animation_black_cover);
+            animationBlackCover = findViewById(R.id.animation_black_cover);
 
             updateDifficultyText();
             // This has to run after the grid and panels are bound, since it measures them.

@@ -38,7 +38,7 @@ public class ButtomItemLayout extends FrameLayout {
      */
     public void setItem(String centerString, String textValue, int iconValue) {
         ((TextView) findViewById(IdRes.tv_center)).setText(centerString);
-        TextView textView = (TextView) findViewById(IdRes.tv_1);
+        TextView textView = findViewById(IdRes.tv_1);
         textView.setText(textValue);
         textView.setVisibility(textValue == null ? GONE : VISIBLE);
         ((ImageView) findViewById(IdRes.img_1)).setImageResource(ThemeManager.getInstance().resolveDrawableId(iconValue));
@@ -59,7 +59,7 @@ public class ButtomItemLayout extends FrameLayout {
     }
 
     public void setImageRightText(String text) {
-        TextView textView = (TextView) findViewById(IdRes.tv_img_right);
+        TextView textView = findViewById(IdRes.tv_img_right);
         // Visibility follows null-ness: null hides the view, any other string, even "", shows it.
         textView.setVisibility(text == null ? GONE : VISIBLE);
         textView.setText(text);
@@ -69,7 +69,7 @@ public class ButtomItemLayout extends FrameLayout {
      * Nothing here hides img_center again; once set, it stays visible.
      */
     public void setCenterImage(int res) {
-        ImageView imageView = (ImageView)findViewById(IdRes.img_center);
+        ImageView imageView = findViewById(IdRes.img_center);
         imageView.setVisibility(VISIBLE);
         imageView.setImageResource(ThemeManager.getInstance().resolveDrawableId(res));
     }

@@ -338,8 +338,8 @@ public class ControlPanel extends LinearLayout {
                 return true;
             });
 
-        remarkImage = (ImageView) findViewById(IdRes.remark_image);
-        numberFirstImage = (ImageView) findViewById(IdRes.numberfirst_image);
+        remarkImage = findViewById(IdRes.remark_image);
+        numberFirstImage = findViewById(IdRes.numberfirst_image);
 
         initHintButton();
         initRemarkButton();

@@ -45,11 +45,11 @@ public class DateItemLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(IdRes.img_1);
-        badgeView = (ImageView) findViewById(IdRes.img_cover);
-        weekView = (TextView)findViewById(IdRes.tv_top);
-        countView = (TextView)findViewById(IdRes.tv_content);
-        dateView = (TextView)findViewById(IdRes.tv_bottom);
+        iconView = findViewById(IdRes.img_1);
+        badgeView = findViewById(IdRes.img_cover);
+        weekView = findViewById(IdRes.tv_top);
+        countView = findViewById(IdRes.tv_content);
+        dateView = findViewById(IdRes.tv_bottom);
         headerView = findViewById(IdRes.content_layout);
         selectView = findViewById(IdRes.cover_layout);
         dotView = findViewById(IdRes.inner_layout);

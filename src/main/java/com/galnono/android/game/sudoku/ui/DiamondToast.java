@@ -30,7 +30,7 @@ public class DiamondToast {
         toast.setDuration(Toast.LENGTH_LONG);
         ((TextView)v.findViewById(IdRes.tv_name)).setText(name);
         ((TextView)v.findViewById(IdRes.tv_diamond_num)).setText("+"+diamondNum);
-        ImageView icon = (ImageView)v.findViewById(IdRes.iv_icon);
+        ImageView icon = v.findViewById(IdRes.iv_icon);
         icon.setImageResource(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_icon_diamond));
     }
 

@@ -7,7 +7,7 @@ public class TickTimer extends Handler {
     private long interval;
     private final Runnable tickRunnable = new Runnable() {
         public final void run() {
-            if (running == true) {
+            if (running) {
                 postDelayed(tickRunnable, interval);
                 if (listener != null) {
                     elapsed += interval;

@@ -54,7 +54,7 @@ public class ErrorLimitDialog extends BaseDialog {
 
         boolean isBlackTheme = TileTheme.getInstance().isBlackTheme();
 
-        ButtomItemLayout watchAd = (ButtomItemLayout) findViewById(IdRes.play_ad);
+        ButtomItemLayout watchAd = findViewById(IdRes.play_ad);
         Drawable drawable = TileTheme.getInstance().getTileDrawable(DrawableRes.sudoku_btn_click_green_selector);
         drawable.setAlpha(isBlackTheme ? 128 : 255);
         watchAd.setBackground(drawable);
@@ -109,7 +109,7 @@ public class ErrorLimitDialog extends BaseDialog {
             watchAd.setErrorMesasge("(" + msg + ")");
         }
 
-        ButtomItemLayout consumeDiamond = (ButtomItemLayout) findViewById(IdRes.consume_diamond);
+        ButtomItemLayout consumeDiamond = findViewById(IdRes.consume_diamond);
         drawable = TileTheme.getInstance().getTileDrawable(DrawableRes.sudoku_btn_click_yellow_selector);
         drawable.setAlpha(isBlackTheme ? 128 : 255);
         consumeDiamond.setBackground(drawable);
@@ -150,7 +150,7 @@ public class ErrorLimitDialog extends BaseDialog {
             consumeDiamond.setErrorMesasge(span);
         }
 
-        cancelView = (TextView) findViewById(IdRes.tv_cancel);
+        cancelView = findViewById(IdRes.tv_cancel);
         cancelView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         cancelView.getPaint().setAntiAlias(true);
         cancelView.setOnClickListener(view1 -> {

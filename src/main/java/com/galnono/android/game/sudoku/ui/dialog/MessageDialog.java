@@ -33,17 +33,17 @@ public class MessageDialog extends BaseDialog {
 
         boolean isBlackTheme = TileTheme.getInstance().isBlackTheme();
 
-        TextView titleView = (TextView) findViewById(IdRes.tv_title);
+        TextView titleView = findViewById(IdRes.tv_title);
         titleView.setText(title);
         // A null title hides the title view; a null message likewise hides the message view below.
         if (title == null) {
             titleView.setVisibility(View.GONE);
         }
-        messageView = (TextView) findViewById(IdRes.tv_message);
+        messageView = findViewById(IdRes.tv_message);
         messageView.setText(message);
         buttonLayout = findViewById(IdRes.bottom_btn_layout);
-        confirmView = (TextView) findViewById(IdRes.tv_confirm);
-        cancelView = (TextView) findViewById(IdRes.tv_cancel);
+        confirmView = findViewById(IdRes.tv_confirm);
+        cancelView = findViewById(IdRes.tv_cancel);
 
         confirmView.setAlpha(isBlackTheme ? 0.5f : 1f);
         // Clicks go through the listener fields, so handlers can be set or replaced after

@@ -26,7 +26,6 @@ public class NewGameDialog extends BaseDialog {
         setContentView(ThemeInflater.from(getContext()).inflate(LayoutRes.sudoku_dialog_new_game, null));
         boolean isBlackTheme = TileTheme.getInstance().isBlackTheme();
         View sixBySixView = findViewById(IdRes.tv_6x6);
-        float f = 0.5f;
         sixBySixView.setAlpha(isBlackTheme ? 0.5f : 1.0f);
         sixBySixView.setOnClickListener(v -> {
             // Level codes passed to startGame: 6x6 is 5, very easy 4, easy 0, medium 1, hard 2,
@@ -72,11 +71,7 @@ public class NewGameDialog extends BaseDialog {
             this.activity.startNewGame(false);
             dismiss();
         });
-        // f stays 0.5 on the black theme, matching the other buttons.
-        if (!isBlackTheme) {
-            f = 1.0f;
-        }
-        replayView.setAlpha(f);
+        replayView.setAlpha(isBlackTheme ? 0.5f : 1.0f);
     }
 
     @Override

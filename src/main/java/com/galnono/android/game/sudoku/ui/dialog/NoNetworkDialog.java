@@ -30,10 +30,10 @@ public class NoNetworkDialog extends BaseDialog {
             tileDrawable.setAlpha(229);
         }
         findViewById(IdRes.v_root).setBackground(tileDrawable);
-        TextView textView = (TextView) findViewById(IdRes.tv_message);
+        TextView textView = findViewById(IdRes.tv_message);
         textView.setTextColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_text_title));
         textView.setText(str);
-        this.confirmButton = (TextView) findViewById(IdRes.tv_confirm);
+        this.confirmButton = findViewById(IdRes.tv_confirm);
         this.confirmButton.setText(StringRes.sudoku_app_continue);
         this.confirmButton.setTextColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_text_title));
         // The theme alpha set here is overwritten by setConfirmEnabled, which uses 1.0 or 0.5

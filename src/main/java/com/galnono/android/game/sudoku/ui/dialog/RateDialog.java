@@ -34,9 +34,9 @@ public class RateDialog extends BaseDialog {
         drawable.setAlpha(isBlackTheme ? 127 : 255);
         ((ImageView)findViewById(IdRes.iv_star)).setAlpha(isBlackTheme ? 0.5f : 1.0f);
         ((TextView)findViewById(IdRes.tv_message)).setText(ResUtils.getString(StringRes.sudoku_support_desc));
-        this.supportButton = (TextView)findViewById(IdRes.bt_support);
+        this.supportButton = findViewById(IdRes.bt_support);
         this.supportButton.setAlpha(isBlackTheme ? 0.5f : 1.0f);
-        this.cancelButton = (TextView)findViewById(IdRes.bt_cancel);
+        this.cancelButton = findViewById(IdRes.bt_cancel);
         this.supportButton.setOnClickListener(view -> {
             MarketUtils.openMarket(context, context.getPackageName());
             GamePrefs.getInstance().setRateClickTimes(GamePrefs.getInstance().getRateClickTimes() + 1);

@@ -49,7 +49,7 @@ public class SnapshotDialog extends BaseDialog {
 
         this.game = game;
 
-        snapshotList = (RecyclerView) view.findViewById(LibraryIdRes.v_list);
+        snapshotList = view.findViewById(LibraryIdRes.v_list);
         snapshotList.setLayoutManager(new GridLayoutManager(this.context, 2));
         snapshotList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dipToPx(10)));
         // The adapter caches snapshotCount and only the click handlers below refresh it. Any other
@@ -126,10 +126,10 @@ public class SnapshotDialog extends BaseDialog {
             public SnapshotHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
                 FrameLayout v = (FrameLayout) ThemeInflater.from(getContext()).inflate(LayoutRes.sudoku_snaopshot_item, null);
 
-                GameView gameView = (GameView) v.findViewById(IdRes.game_view);
+                GameView gameView = v.findViewById(IdRes.game_view);
                 // Thumbnails are display only and take no board input.
                 gameView.setReadOnly(true);
-                ImageView imageView = (ImageView) v.findViewById(IdRes.icon_add);
+                ImageView imageView = v.findViewById(IdRes.icon_add);
 
                 v.setPadding(padding, padding, padding, padding);
 

@@ -25,10 +25,10 @@ public class UnlockDialog extends BaseDialog {
 
         setContentView(ThemeInflater.from(getContext()).inflate(LayoutRes.sudoku_dialog_unlock, null));
 
-        TextView contentTv = (TextView) findViewById(IdRes.tv_diamond_num);
+        TextView contentTv = findViewById(IdRes.tv_diamond_num);
         contentTv.setText(remain + "");
 
-        confirmView = (View) findViewById(IdRes.v_confirm);
+        confirmView = findViewById(IdRes.v_confirm);
         // Clicks forward to the listener fields and do nothing when none is set. The dialog never
         // dismisses itself.
         confirmView.setOnClickListener(view -> {
@@ -37,7 +37,7 @@ public class UnlockDialog extends BaseDialog {
             }
         });
 
-        cancelView = (TextView) findViewById(IdRes.tv_cancel);
+        cancelView = findViewById(IdRes.tv_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (cancelListener != null) {
@@ -53,7 +53,7 @@ public class UnlockDialog extends BaseDialog {
      */
     public void setConfirmButton(String message, View.OnClickListener listener) {
         confirmView.setVisibility(View.VISIBLE);
-        TextView numView = (TextView) confirmView.findViewById(IdRes.tv_diamond_num2);
+        TextView numView = confirmView.findViewById(IdRes.tv_diamond_num2);
         numView.setText(message);
         this.confirmListener = listener;
     }

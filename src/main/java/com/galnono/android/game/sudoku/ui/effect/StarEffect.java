@@ -36,31 +36,28 @@ public class StarEffect extends PositionedEffect {
         }
 
         public boolean isOffScreen() {
-            double d = this.particleX;
             // A particle counts as gone once it is left of 0, right of the width, or below the
             // height. Rising past the top does not count, since gravity brings it back down.
-            if (d < 0.0d || d > ((double) StarEffect.this.posX) || this.particleY > ((double) StarEffect.this.posY)) {
+            if (this.particleX < 0.0d || this.particleX > StarEffect.this.posX || this.particleY > StarEffect.this.posY) {
                 return true;
             }
             return false;
         }
 
         public void launch() {
-            this.particleX = (double) StarEffect.this.startX;
-            StarEffect starEffect = StarEffect.this;
-            this.particleY = (double) starEffect.startY;
-            this.baseY = (double) starEffect.startY;
+            this.particleX = StarEffect.this.startX;
+            this.particleY = StarEffect.this.startY;
+            this.baseY = StarEffect.this.startY;
             // Scale falls in [1.4, 1.5).
             this.scale = (StarEffect.random.nextFloat() / 10.0f) + 1.4f;
             // Angle is 45 to 84 degrees and speed is 18 to 37. Only velX uses them: 18 * cos(84°)
             // ≈ 1.9 up to 37 * cos(45°) ≈ 26.2 pixels per frame.
             int angle = StarEffect.random.nextInt(40) + 45;
             int speed = StarEffect.random.nextInt(20) + 18;
-            double radians = Math.toRadians((double) angle);
+            double radians = Math.toRadians(angle);
             double cos = Math.cos(radians);
-            double speedValue = (double) speed;
-            this.velX = speedValue * cos;
-            double lift = (double) (StarEffect.random.nextFloat() * 15.0f);
+            this.velX = speed * cos;
+            double lift = StarEffect.random.nextFloat() * 15.0f;
             // Negative is upward. The start speed lies between -30.8 and -15.8, independent of the
             // angle.
             this.velY = -(lift + 15.8d);
@@ -85,10 +82,7 @@ public class StarEffect extends PositionedEffect {
                 this.particleX += this.velX;
                 // Vertical position follows a parabola: y = y0 + t * (vy + g / 2 * t)
                 double elapsed = this.frame * 10 / 5.0f;
-                double originY = this.baseY;
-                double speedY = this.velY;
-                double gravity = StarEffect.gravity;
-                this.particleY = originY + (elapsed * (speedY + ((0.5d * gravity) * elapsed)));
+                this.particleY = this.baseY + (elapsed * (this.velY + ((0.5d * StarEffect.gravity) * elapsed)));
             }
         }
     }
@@ -117,8 +111,8 @@ public class StarEffect extends PositionedEffect {
             }
             return;
         }
-        for (int i2 = 0; i2 < 10; i2++) {
-            this.particles.get(i2).launch();
+        for (int i = 0; i < 10; i++) {
+            this.particles.get(i).launch();
         }
     }
 
