@@ -19,7 +19,7 @@ import common.core.framework.android.app.base.utils.StatusBarUtils;
 import app.theme.ThemeInflater;
 
 import com.galnono.ad.adproxy.AdProxyListener;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.DelayedCallback;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.online.SudokuRemoteConfig;
@@ -68,7 +68,7 @@ public class GameActivity extends Activity {
     private TickTimer gameTimer;
     private View contentView;
     private PuzzleDbHelper dbHelper;
-    private AdManager2 adManager;
+    private SudokuAd adManager;
     private SudokuRemoteConfig adHelper;
     private ViewGroup adLayout;
 
@@ -211,11 +211,11 @@ public class GameActivity extends Activity {
                     // The ad at slot 1003 only plays when settings actually changed. If it is not
                     // loaded yet, a load is started instead and nothing is shown this time.
                     if (settingDialog != null && settingDialog.isChanged()) {
-                        if (AdManager2.getInstance() != null) {
-                            if (AdManager2.getInstance().isAdLoaded(1, 1003)) {
-                                AdManager2.getInstance().showAd(1, 1003);
+                        if (SudokuAd.getInstance() != null) {
+                            if (SudokuAd.getInstance().isAdLoaded(1, 1003)) {
+                                SudokuAd.getInstance().showAd(1, 1003);
                             } else {
-                                AdManager2.getInstance().loadAd(1, 1003);
+                                SudokuAd.getInstance().loadAd(1, 1003);
                             }
                         }
                     }
@@ -272,13 +272,13 @@ public class GameActivity extends Activity {
                 gameController.resume();
                 // The theme ad at slot 1006 is only considered when the selector reports a pending
                 // unlock.
-                if (selector.isUnlockPending() && AdManager2.getInstance() != null) {
+                if (selector.isUnlockPending() && SudokuAd.getInstance() != null) {
                     SudokuAnalytics.getInstance().logMenuThemeSelect(GamePrefs.getInstance().getCurrentTheme());
                     try {
-                        if (AdManager2.getInstance().isAdLoaded(1, 1006)) {
-                            AdManager2.getInstance().showAd(1, 1006);
+                        if (SudokuAd.getInstance().isAdLoaded(1, 1006)) {
+                            SudokuAd.getInstance().showAd(1, 1006);
                         } else {
-                            AdManager2.getInstance().loadAd(1, 1006);
+                            SudokuAd.getInstance().loadAd(1, 1006);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -389,14 +389,14 @@ public class GameActivity extends Activity {
             // With neither compose type 0 nor 1 loaded for slot 1001, the outcome is handled later
             // by the delayed callback, and this call returns without showing anything.
             if (!adManager.isOneAdLoaded(new int[] { 0, 1 }, 1001)) {
-                AdManager2.getInstance().addDelayedCallback(1001,
+                SudokuAd.getInstance().addDelayedCallback(1001,
                         new DelayedCallback() {
 
                             @Override
                             public void onResult(boolean loaded) {
                                 Bundle bundle = new Bundle();
                                 if (!loaded) {
-                                    boolean adShowed = AdManager2.getInstance().showComposeAd(
+                                    boolean adShowed = SudokuAd.getInstance().showComposeAd(
                                             new int[] { 0, 1 }, 1001);
                                     bundle.putString("info", (isNewGameAdUnset ? "0" : "1") + "_"
                                             + (adShowed ? "1" : "0"));
@@ -466,11 +466,11 @@ public class GameActivity extends Activity {
         // restore logged minute milestones
         playingMinuteStage = GamePrefs.getInstance().getStatFirstMins();
 
-        // The launch delay comes from prefs. It drops to 0 when an AdManager2 instance already
+        // The launch delay comes from prefs. It drops to 0 when an SudokuAd instance already
         // exists or on the very first launch, so setup then runs on the next loop pass.
         int launchDelay = GamePrefs.getInstance().getSplashPlusDuration();
 
-        if (AdManager2.instance != null || firstLaunch) {
+        if (SudokuAd.instance != null || firstLaunch) {
             launchDelay = 0;
         }
 
@@ -603,17 +603,17 @@ public class GameActivity extends Activity {
         if (playingMinuteStage >= 3)
             return;
 
-        if (playingMinuteStage == 2 && AdManager2.getInstance().getPlayingTime() > 180 * 1000) {
+        if (playingMinuteStage == 2 && SudokuAd.getInstance().getPlayingTime() > 180 * 1000) {
             // playing time > 3 mins
             SudokuAnalytics.getInstance().logEvent("First_Min_3", null);
             playingMinuteStage++;
             GamePrefs.getInstance().setStatFirstMins(playingMinuteStage);
-        } else if (playingMinuteStage == 1 && AdManager2.getInstance().getPlayingTime() > 120 * 1000) {
+        } else if (playingMinuteStage == 1 && SudokuAd.getInstance().getPlayingTime() > 120 * 1000) {
             // playing time > 2 mins
             SudokuAnalytics.getInstance().logEvent("First_Min_2", null);
             playingMinuteStage++;
             GamePrefs.getInstance().setStatFirstMins(playingMinuteStage);
-        } else if (playingMinuteStage == 0 && AdManager2.getInstance().getPlayingTime() > 1 * 60 * 1000) {
+        } else if (playingMinuteStage == 0 && SudokuAd.getInstance().getPlayingTime() > 1 * 60 * 1000) {
             // playing time > 1 mins
             SudokuAnalytics.getInstance().logEvent("First_Min_1", null);
             playingMinuteStage++;
@@ -622,7 +622,7 @@ public class GameActivity extends Activity {
     }
 
     private void initAds() {
-        adManager = AdManager2.getInstance();
+        adManager = SudokuAd.getInstance();
         adManager.setActivity(this);
         // The banner type for slot 1000 is picked from types 2 and 3. onAdLoaded only reacts to
         // this exact type, and onRefreshAd picks it again.
@@ -962,8 +962,8 @@ public class GameActivity extends Activity {
         setControlPanelEnabled(holdModeBefore);
 
         if (adManager != null) {
-            adManager.setNativeAdStyle(2, 1000, AdManager2.getInstance().buildStyle01());
-            adManager.setNativeAdStyle(2, 1005, AdManager2.getInstance().buildStyle02());
+            adManager.setNativeAdStyle(2, 1000, SudokuAd.getInstance().buildStyle01());
+            adManager.setNativeAdStyle(2, 1005, SudokuAd.getInstance().buildStyle02());
 
             if (adManager.isAdLoaded(adType, 1000)) {
                 adLayout.removeAllViews();

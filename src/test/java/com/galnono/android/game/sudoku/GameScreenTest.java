@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galnono.android.game.sudoku.daily.Cell;
 import com.galnono.android.game.sudoku.daily.GameController;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuRemoteConfig;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.puzzles.PuzzleDbHelper;
@@ -42,7 +42,7 @@ public class GameScreenTest {
      */
     @After
     public void dropAds() {
-        AdManager2.getInstance().onDestroy();
+        SudokuAd.getInstance().onDestroy();
     }
 
     private static String text(GameScreen screen, int id) {

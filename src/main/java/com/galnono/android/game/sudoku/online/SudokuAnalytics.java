@@ -360,11 +360,11 @@ public class SudokuAnalytics extends AbsProductBaseAnalytics {
         String reason = "unloaded";
         if (!NetworkUtil.isNetworkAvailable(AppState.appContext)) {
             reason = "noNetwork";
-        } else if (AdManager2.getInstance().isTimeBlock()) {
+        } else if (SudokuAd.getInstance().isTimeBlock()) {
             reason = "timePolicyLimit";
-        } else if (!AdManager2.getInstance().isAdInited()) {
+        } else if (!SudokuAd.getInstance().isAdInited()) {
             reason = "adUninited";
-        } else if (!AdManager2.getInstance().isAdEnabled()) {
+        } else if (!SudokuAd.getInstance().isAdEnabled()) {
             reason = "adDisable";
         } else if (isInitAd) {
             reason = "probability";

@@ -28,7 +28,7 @@ import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.DelayedCallback;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.online.TimerCallback;
@@ -280,7 +280,7 @@ public class ControlPanel extends LinearLayout {
 
     public void unregisterAdListener() {
         try {
-            AdManager2.getInstance().removeAdProxyListener(adListener);
+            SudokuAd.getInstance().removeAdProxyListener(adListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class ControlPanel extends LinearLayout {
                 if (isHintAdLoaded()) {
                     // The ad slots {0, 1} and id 1002 must match those checked in isHintAdLoaded,
                     // or the badge and the click disagree.
-                    boolean shown = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+                    boolean shown = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
                     // Logged as "0_1" when the ad showed and "0_0" when it did not; the leading 0
                     // is the hint count.
                     bundle.putString("info", "0_" + (shown ? 1 : 0));
@@ -426,13 +426,13 @@ public class ControlPanel extends LinearLayout {
                 } else {
                     // With no hint ad loaded, the outcome is deferred to a callback registered for
                     // ad id 1002.
-                    AdManager2.getInstance().addDelayedCallback(1002, new DelayedCallback() {
+                    SudokuAd.getInstance().addDelayedCallback(1002, new DelayedCallback() {
                         @Override
                         public void onResult(boolean success) {
 
                             Bundle bundle = new Bundle();
                             if (!success) {
-                                boolean shown = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+                                boolean shown = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
                                 bundle.putString("info", "0_" + (shown ? 1 : 0));
                                 SudokuAnalytics.getInstance().logEvent("Click_Hint", bundle);
                                 if (!shown)
@@ -483,7 +483,7 @@ public class ControlPanel extends LinearLayout {
 
                     // Any delayed callback waiting on this ad id is removed first, so it fires at
                     // most once.
-                    TimerCallback cb = AdManager2.getInstance().removeDelayedCallback(adID);
+                    TimerCallback cb = SudokuAd.getInstance().removeDelayedCallback(adID);
                     if (cb != null) {
                         cb.onFire();
                     }
@@ -498,7 +498,7 @@ public class ControlPanel extends LinearLayout {
                     Log.i("ad", "ad onRewarded "+i+", "+adID);
                     // A reward with a registered callback runs that callback instead of the
                     // default +1 hint.
-                    TimerCallback cb = AdManager2.getInstance().removeCallback(adID);
+                    TimerCallback cb = SudokuAd.getInstance().removeCallback(adID);
                     if (cb != null) {
                         Log.i("ad", "onRewarded to handle");
 
@@ -527,7 +527,7 @@ public class ControlPanel extends LinearLayout {
                 }
             };
             try {
-                AdManager2.getInstance().addAdProxyListener(adListener);
+                SudokuAd.getInstance().addAdProxyListener(adListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -550,8 +550,8 @@ public class ControlPanel extends LinearLayout {
     public boolean isHintAdLoaded()
     {
         try {
-            if (AdManager2.getInstance() != null && (AdManager2.getInstance().isAdLoaded(0, 1002)
-                    || AdManager2.getInstance().isAdLoaded(1, 1002)))
+            if (SudokuAd.getInstance() != null && (SudokuAd.getInstance().isAdLoaded(0, 1002)
+                    || SudokuAd.getInstance().isAdLoaded(1, 1002)))
                 return true;
         }
         catch (Exception e)
@@ -584,7 +584,7 @@ public class ControlPanel extends LinearLayout {
             noNetworkDialog.setConfirmListener(v -> noNetworkDialog.dismiss());
             noNetworkDialog.show();
             noNetworkDialog.setConfirmEnabled(false);
-            AppUtils.postDelayed3(() -> noNetworkDialog.setConfirmEnabled(true), activity.getAdHelper().getLong("Sudoku_network_dlg_skip_button_time"));
+            AppUtils.postDelayed(() -> noNetworkDialog.setConfirmEnabled(true), activity.getAdHelper().getLong("Sudoku_network_dlg_skip_button_time"));
             SudokuAnalytics.getInstance().logEvent("No_Network", null);
             gameController.pause();
             return;
@@ -602,7 +602,7 @@ public class ControlPanel extends LinearLayout {
         // The daily-hint check runs only if the login dialog was not shown, checkAd is set, and
         // the configured interval has passed since the last daily hint.
         if (!used && checkAd && (System.currentTimeMillis() - lastDailyHintTime > GamePrefs.getInstance().getDailyHintInterval())) {
-            if (!adClosed && GamePrefs.getInstance().isDailyHintEnabled() && AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+            if (!adClosed && GamePrefs.getInstance().isDailyHintEnabled() && SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
                 DailyHintDialog dialog = new DailyHintDialog(activity, () -> activity.playAnimation(DrawableRes.sudoku_reward3, hintCountText,
                         () -> {
                             int count = GamePrefs.getInstance().getHintCount();
@@ -626,7 +626,7 @@ public class ControlPanel extends LinearLayout {
                 runPendingCallbacks();
             }
             // Raised on each pass through the interval branch, whether or not the dialog showed.
-            AdManager2.getInstance().increaseShowProbability();
+            SudokuAd.getInstance().increaseShowProbability();
         }
         else {
             runPendingCallbacks();

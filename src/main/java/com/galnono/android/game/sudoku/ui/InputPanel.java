@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.daily.Cell;
 import com.galnono.android.game.sudoku.daily.GameController;
@@ -255,7 +255,7 @@ public class InputPanel extends LinearLayout {
             long moveCount = gameController.getMoveCount();
 
             if (moveCount == GamePrefs.getInstance().getErrorAllowTimes()-1) {
-                AdManager2.getInstance().isAllAdLoaded(new int[] { 0, 1 }, 1004);
+                SudokuAd.getInstance().isAllAdLoaded(new int[] { 0, 1 }, 1004);
             }
             if (GamePrefs.getInstance().isErrorLimitEnabled()) {
                 if (moveCount >= GamePrefs.getInstance().getErrorAllowTimes()) {

@@ -20,7 +20,7 @@ public class AppUtils {
     static Handler mainHandler;
     static Object lock = new Object();
 
-    public static void postDelayed3(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         getMainHandler().postDelayed(runnable, delayMillis);
     }
 

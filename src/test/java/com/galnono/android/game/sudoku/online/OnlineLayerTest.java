@@ -56,7 +56,7 @@ public class OnlineLayerTest {
 
     @After
     public void destroyAds() {
-        AdManager2.getInstance().onDestroy();
+        SudokuAd.getInstance().onDestroy();
     }
 
     private static void idle() {
@@ -90,7 +90,7 @@ public class OnlineLayerTest {
     @Test
     public void rewardedVideoAtSlot1002PaysOutAfterTheShowReturns() {
         List<String> events = new ArrayList<>();
-        AdManager2 ads = AdManager2.getInstance();
+        SudokuAd ads = SudokuAd.getInstance();
         ads.setActivity(activity);
         ads.addAdProxyListener(recorder(events));
         idle();
@@ -131,7 +131,7 @@ public class OnlineLayerTest {
 
     @Test
     public void remoteConfigDefaultsFromTheXmlReachAListener() {
-        AdManager2.getInstance().setActivity(activity);
+        SudokuAd.getInstance().setActivity(activity);
         RemoteConfigManager config = RemoteConfigManager.getInstance();
         Map<String, Object> heard = new HashMap<>();
         config.addOnConfigListener("Sudoku_Error_Allow_Times", RemoteConfigManager.VALUE_TYPE_LONG,

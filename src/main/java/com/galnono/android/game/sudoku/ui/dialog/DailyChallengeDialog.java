@@ -19,7 +19,7 @@ import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.daily.DailyItemHolder;
 import com.galnono.android.game.sudoku.daily.DailyLevels;
@@ -180,12 +180,12 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
                                         if (data.unlockState == 0) {
                                             // show ad
                                             boolean showed = false;
-                                            if (AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
-                                                showed = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+                                            if (SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+                                                showed = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
                                             }
 
                                             if (showed) {
-                                                AdManager2.getInstance().addCallback(1002, () -> {
+                                                SudokuAd.getInstance().addCallback(1002, () -> {
                                                     data.unlockState = 1;
                                                     dbHelper.updateDailyStatus(data);
 

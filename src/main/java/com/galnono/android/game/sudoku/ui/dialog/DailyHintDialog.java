@@ -11,7 +11,7 @@ import app.theme.ThemeInflater;
 
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.online.TimerCallback;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
@@ -31,10 +31,10 @@ public class DailyHintDialog extends BaseDialog {
             boolean showed = false;
             // The hint callback is registered after the show attempt, whether or not the ad was
             // shown. The log records "0" when it was not.
-            if (AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+            if (SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
 
-                showed = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
-                AdManager2.getInstance().addCallback(1002, DailyHintDialog.this.callback);
+                showed = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+                SudokuAd.getInstance().addCallback(1002, DailyHintDialog.this.callback);
                 Bundle bundle = new Bundle();
                 bundle.putString("info", showed ? "1" : "0");
                 SudokuAnalytics.getInstance().logEvent("Click_Daily_Hint_Video", bundle);
@@ -43,7 +43,7 @@ public class DailyHintDialog extends BaseDialog {
                 }
             } else {
                 // Nothing is loaded yet, so the decision is deferred to HintVideoCallbackDialog.
-                AdManager2.getInstance().addDelayedCallback(1002, new HintVideoCallbackDialog(this, context));
+                SudokuAd.getInstance().addDelayedCallback(1002, new HintVideoCallbackDialog(this, context));
 
             }
             // The dialog closes on both paths, so any later result is handled without it.

@@ -7,7 +7,7 @@ import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.DelayedCallback;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
@@ -30,8 +30,8 @@ class DailyVideoRewardCallback extends DelayedCallback {
         Bundle bundle = new Bundle();
 
         if (!isRetry) {
-            AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
-            AdManager2.getInstance().addCallback(1002, owner.rewardListener);
+            SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+            SudokuAd.getInstance().addCallback(1002, owner.rewardListener);
             bundle.putString("info", "1");
             SudokuAnalytics.getInstance().logEvent("Click_Daily_Hint_Video", bundle);
             // Starts the three-minute wait that refreshVideoItem in DiamondPurchaseDialog checks.

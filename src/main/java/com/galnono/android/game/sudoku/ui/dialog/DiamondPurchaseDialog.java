@@ -14,7 +14,7 @@ import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.online.TimerCallback;
 import com.galnono.android.game.sudoku.daily.DailyRewards;
@@ -70,11 +70,11 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
         // three-minute wait is not rechecked on a timer.
         refreshVideoItem();
         videoItem.setOnClickListener(v -> {
-            if (AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
-                AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+            if (SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+                SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
                 // The reward listener passed to the constructor is registered for id 1002 right
                 // after the ad is requested.
-                AdManager2.getInstance().addCallback(1002, this.rewardListener);
+                SudokuAd.getInstance().addCallback(1002, this.rewardListener);
                 dismiss();
 
                 Bundle bundle = new Bundle();
@@ -83,10 +83,10 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
                 // Starts the three-minute wait checked by refreshVideoItem.
                 GamePrefs.getInstance().putLongValue(GamePrefs.diamondLastAdTimeKey, System.currentTimeMillis());
             } else {
-                AdManager2.getInstance().addDelayedCallback(1002, new DailyVideoRewardCallback(this));
+                SudokuAd.getInstance().addDelayedCallback(1002, new DailyVideoRewardCallback(this));
             }
         });
-        AdManager2.getInstance().addAdProxyListener(this);
+        SudokuAd.getInstance().addAdProxyListener(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
         super.dismiss();
         // Removes the listener added in the constructor, so a closed dialog is no longer refreshed
         // on ad loads.
-        AdManager2.getInstance().removeAdProxyListener(this);
+        SudokuAd.getInstance().removeAdProxyListener(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
      * is enabled. A missing timestamp defaults to 0, which always passes.
      */
     private void refreshVideoItem() {
-        if (AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+        if (SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
             // The video reward is available again three minutes after the last one
             long timeOffset = System.currentTimeMillis() - GamePrefs.getInstance().getLongValue(GamePrefs.diamondLastAdTimeKey, 0);
             if (timeOffset > 3 * 60 * 1000) {

@@ -20,7 +20,7 @@ import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.daily.DailyRewards;
 import com.galnono.android.game.sudoku.daily.GameController;
@@ -63,12 +63,12 @@ public class ErrorLimitDialog extends BaseDialog {
         watchAd.setOnClickListener(view1 -> {
             // Uses ad types 0 and 1 under placement 1004. The same pair goes to isOneAdLoaded when
             // a failure is logged.
-            boolean show = AdManager2.getInstance().showComposeAd(new int[]{0, 1},1004);
+            boolean show = SudokuAd.getInstance().showComposeAd(new int[]{0, 1},1004);
             boolean showToast = false;
             if (show) {
                 // Moves are reset only from the ad callback, which then refreshes the error count
                 // and closes the dialog.
-                AdManager2.getInstance().addCallback(1004,() -> {
+                SudokuAd.getInstance().addCallback(1004,() -> {
                     game.resetMoves();
                     refreshActivity();
                     ErrorLimitDialog.this.dismiss();
@@ -92,7 +92,7 @@ public class ErrorLimitDialog extends BaseDialog {
                 b.putString("info", show ? "1" : "0");
                 SudokuAnalytics.getInstance().logEvent("Click_Error_Video", b);
                 if (!show) {
-                    SudokuAnalytics.getInstance().logAdUnshownByState("compose", "errorDialog", AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1},1004));
+                    SudokuAnalytics.getInstance().logAdUnshownByState("compose", "errorDialog", SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1},1004));
                 }
                 if (showToast)
                     errorAdClicked = true;

@@ -14,7 +14,7 @@ import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.daily.DailyRewards;
 import com.galnono.android.game.sudoku.daily.GameController;
@@ -142,7 +142,7 @@ public class GameWinDialog extends BaseDialog {
 
         // Ad availability is checked once here. The margin view and the play button always have
         // opposite visibility, both here and in the reward callback.
-        boolean isAdLoaded = AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002);
+        boolean isAdLoaded = SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002);
         adMarginView = findViewById(IdRes.marginView);
         adMarginView.setVisibility(isAdLoaded ? View.GONE : View.VISIBLE);
         playAdButton = findViewById(IdRes.play_ad);
@@ -152,11 +152,11 @@ public class GameWinDialog extends BaseDialog {
             // Rechecked at click time, because an ad may have loaded or been used since
             // construction. A failed show logs the unshown event with true. With no ad loaded, the
             // attempt is deferred to WinVideoRewardCallback.
-            if (AdManager2.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
+            if (SudokuAd.getInstance().isOneAdLoaded(new int[]{0, 1}, 1002)) {
                 if (!showRewardedAd())
                     SudokuAnalytics.getInstance().logAdUnshownByState("reward", "winDialog", true);
             } else {
-                AdManager2.getInstance().addDelayedCallback(1002, new WinVideoRewardCallback(this));
+                SudokuAd.getInstance().addDelayedCallback(1002, new WinVideoRewardCallback(this));
             }
         });
 
@@ -191,8 +191,8 @@ public class GameWinDialog extends BaseDialog {
      * doubles the label, and hides the play button so it cannot be pressed again.
      */
     final boolean showRewardedAd() {
-        boolean isShown = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
-        AdManager2.getInstance().addCallback(1002, () -> {
+        boolean isShown = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+        SudokuAd.getInstance().addCallback(1002, () -> {
             DailyRewards.getInstance().grantReward(result);
             diamondCountText.setText(result.isDailyChallenge() ? "+4" : "+2");
             playAdButton.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import app.util.ResUtils;
 
 import com.galnono.android.game.sudoku.AppState;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.DelayedCallback;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.util.NetworkUtil;
@@ -33,8 +33,8 @@ class HintVideoCallbackDialog extends DelayedCallback {
         // When bool is false, the ad is tried again now and the log records whether it was shown
         // ("1" or "0").
         if (!bool) {
-            shown = AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1002);
-            AdManager2.getInstance().addCallback(1002, dialog.callback);
+            shown = SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1002);
+            SudokuAd.getInstance().addCallback(1002, dialog.callback);
             bundle.putString("info", shown ? "1" : "0");
             SudokuAnalytics.getInstance().logEvent("Click_Daily_Hint_Video", bundle);
 

@@ -8,7 +8,7 @@ import app.theme.ThemeInflater;
 import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 
@@ -78,17 +78,17 @@ public class NewGameDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
         // Passes the same slot list and code that show() uses for its compose ad.
-        if (GamePrefs.getInstance().isNewDialogAdEnabled() && AdManager2.getInstance() != null) {
-            AdManager2.getInstance().isAllAdLoaded(new int[]{2, 3}, 1005);
+        if (GamePrefs.getInstance().isNewDialogAdEnabled() && SudokuAd.getInstance() != null) {
+            SudokuAd.getInstance().isAllAdLoaded(new int[]{2, 3}, 1005);
         }
     }
 
     @Override
     public void show() {
         super.show();
-        if (GamePrefs.getInstance().isNewDialogAdEnabled() && AdManager2.getInstance() != null && AdManager2.getInstance().isOneAdLoaded(new int[]{2, 3}, 1005)) {
+        if (GamePrefs.getInstance().isNewDialogAdEnabled() && SudokuAd.getInstance() != null && SudokuAd.getInstance().isOneAdLoaded(new int[]{2, 3}, 1005)) {
             // The ad row is visible only when showComposeAd reports it placed an ad.
-            findViewById(IdRes.ad_linear_layout).setVisibility(AdManager2.getInstance().showComposeAd((ViewGroup) findViewById(IdRes.ad_layout), new int[]{2, 3}, 1005) ? View.VISIBLE : View.GONE);
+            findViewById(IdRes.ad_linear_layout).setVisibility(SudokuAd.getInstance().showComposeAd((ViewGroup) findViewById(IdRes.ad_layout), new int[]{2, 3}, 1005) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -12,7 +12,7 @@ import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 import com.galnono.android.game.sudoku.util.MarketUtils;
@@ -42,8 +42,8 @@ public class RateDialog extends BaseDialog {
             GamePrefs.getInstance().setRateClickTimes(GamePrefs.getInstance().getRateClickTimes() + 1);
             // Here the ad reset happens on every click, not only while the click count is low as
             // in the settings rate item.
-            if (AdManager2.getInstance() != null) {
-                AdManager2.getInstance().resetAdProbability();
+            if (SudokuAd.getInstance() != null) {
+                SudokuAd.getInstance().resetAdProbability();
             }
             dismiss();
         });

@@ -8,7 +8,7 @@ import app.theme.ThemeInflater;
 import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.IdRes;
 import com.galnono.android.game.sudoku.LayoutRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.ui.theme.TileTheme;
 
@@ -32,8 +32,8 @@ public class ResumeDialog extends BaseDialog {
         View tvContinue = findViewById(IdRes.tv_continue);
         tvContinue.setOnClickListener(v -> {
             // The ad manager may be absent, in which case continuing just closes the dialog.
-            if (AdManager2.getInstance() != null) {
-                AdManager2.getInstance().showComposeAd(new int[]{0, 1}, 1001);
+            if (SudokuAd.getInstance() != null) {
+                SudokuAd.getInstance().showComposeAd(new int[]{0, 1}, 1001);
             }
             dismiss();
         });
@@ -48,17 +48,17 @@ public class ResumeDialog extends BaseDialog {
         super.dismiss();
         // This runs right after the close animation starts. It only runs when the flag is on and
         // an ad manager exists.
-        if (GamePrefs.getInstance().isNewDialogAdEnabled() && AdManager2.getInstance() != null) {
-            AdManager2.getInstance().isAllAdLoaded(new int[]{2, 3}, 1005);
+        if (GamePrefs.getInstance().isNewDialogAdEnabled() && SudokuAd.getInstance() != null) {
+            SudokuAd.getInstance().isAllAdLoaded(new int[]{2, 3}, 1005);
         }
     }
 
     @Override
     public void show() {
         super.show();
-        if (GamePrefs.getInstance().isNewDialogAdEnabled() && AdManager2.getInstance() != null) {
-            if (AdManager2.getInstance().isOneAdLoaded(new int[]{2, 3}, 1005)) {
-                boolean shown = AdManager2.getInstance().showComposeAd((ViewGroup) findViewById(IdRes.ad_layout),
+        if (GamePrefs.getInstance().isNewDialogAdEnabled() && SudokuAd.getInstance() != null) {
+            if (SudokuAd.getInstance().isOneAdLoaded(new int[]{2, 3}, 1005)) {
+                boolean shown = SudokuAd.getInstance().showComposeAd((ViewGroup) findViewById(IdRes.ad_layout),
                         new int[]{2, 3}, 1005);
                 // The ad area is shown only if the ad actually rendered. If no ad was loaded, its
                 // visibility is left as the layout sets it.

@@ -23,7 +23,7 @@ import com.galnono.android.game.sudoku.DrawableRes;
 import com.galnono.android.game.sudoku.GameActivity;
 import com.galnono.android.game.sudoku.LayoutRes;
 import com.galnono.android.game.sudoku.StringRes;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.online.SudokuAnalytics;
 import com.galnono.android.game.sudoku.daily.DailyRewards;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
@@ -202,8 +202,8 @@ public class SettingsDialog {
             // new count is below 3, that is on the first two clicks.
             int rateClickTimes = GamePrefs.getInstance().getRateClickTimes();
             GamePrefs.getInstance().setRateClickTimes(rateClickTimes + 1);
-            if (AdManager2.getInstance() != null && rateClickTimes + 1 < 3) {
-                AdManager2.getInstance().resetAdProbability();
+            if (SudokuAd.getInstance() != null && rateClickTimes + 1 < 3) {
+                SudokuAd.getInstance().resetAdProbability();
             }
         });
         rateItem.setButtonTextColor(normalButtonContentColor);
@@ -242,7 +242,7 @@ public class SettingsDialog {
         }
         dialog = new app.dialog.ui.SettingsDialog(this.activity, items);
         // Uses the same slot list and code that show() passes to showComposeAd.
-        AdManager2.getInstance().isAllAdLoaded(new int[]{2, 3}, 1007);
+        SudokuAd.getInstance().isAllAdLoaded(new int[]{2, 3}, 1007);
     }
 
     // True once more than a day has passed since the stored first-use time
@@ -257,7 +257,7 @@ public class SettingsDialog {
         this.dialog.show();
         FrameLayout adLayout = this.dialog.getAdLayout();
         // The ad layout is shown only when an ad was placed, and hidden otherwise.
-        adLayout.setVisibility(AdManager2.getInstance().showComposeAd(adLayout, new int[]{2, 3}, 1007) ? View.VISIBLE : View.GONE);
+        adLayout.setVisibility(SudokuAd.getInstance().showComposeAd(adLayout, new int[]{2, 3}, 1007) ? View.VISIBLE : View.GONE);
     }
 
     public boolean isChanged() {

@@ -34,7 +34,7 @@ import com.galnono.android.game.sudoku.GameScreen;
 import com.galnono.android.game.sudoku.R;
 import com.galnono.android.game.sudoku.SoundIds;
 import com.galnono.android.game.sudoku.daily.Cell;
-import com.galnono.android.game.sudoku.online.AdManager2;
+import com.galnono.android.game.sudoku.online.SudokuAd;
 import com.galnono.android.game.sudoku.puzzles.GamePrefs;
 import com.galnono.android.game.sudoku.sound.SoundManager;
 import com.galnono.android.game.sudoku.util.CrashHandler;
@@ -71,7 +71,7 @@ public class GameDialogsTest {
     @After
     public void forgetInstall() {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        AdManager2.getInstance().onDestroy();
+        SudokuAd.getInstance().onDestroy();
         forgetPrefs();
     }
 

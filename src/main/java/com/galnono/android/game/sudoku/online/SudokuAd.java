@@ -19,49 +19,49 @@ import java.util.List;
 /**
  * Process-wide ad manager. Callbacks are keyed by id and guarded by this object's lock.
  */
-public class AdManager2 extends AbsProductBaseAd {
-    public static AdManager2 instance;
+public class SudokuAd extends AbsProductBaseAd {
+    public static SudokuAd instance;
     private HashMap<String, TimerCallback> callbacks = new HashMap<String, TimerCallback>();
     private HashMap<String, TimerCallback> delayedCallbacks = new HashMap<String, TimerCallback>();
 
-    private AdManager2() {
+    private SudokuAd() {
     }
 
     /**
      * Created lazily. onDestroy clears it, so the next call builds a fresh instance.
      */
-    public static AdManager2 getInstance() {
+    public static SudokuAd getInstance() {
         if (instance == null)
-            instance = new AdManager2();
+            instance = new SudokuAd();
         return instance;
     }
 
     public NativeAdStyle buildStyle02(){
-        NativeAdStyle xx = new NativeAdStyle();
-        xx.primaryTextSize = 12;
-        xx.primaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_primary);
-        xx.secondaryTextSize = 9;
-        xx.secondaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_desc);
+        NativeAdStyle style = new NativeAdStyle();
+        style.primaryTextSize = 12;
+        style.primaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_primary);
+        style.secondaryTextSize = 9;
+        style.secondaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_desc);
 
-        xx.buttonTextSize = 9;
-        xx.buttonTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_button);
+        style.buttonTextSize = 9;
+        style.buttonTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_button);
         // newDrawable gives each style its own Drawable instance instead of the shared cached one,
         // so bounds and state set on one ad view don't affect another.
-        xx.buttonBackgroundDrawable = ResUtils.getDrawable(DrawableRes.sudoku_ad_button_bg02).getConstantState().newDrawable();
-        return xx;
+        style.buttonBackgroundDrawable = ResUtils.getDrawable(DrawableRes.sudoku_ad_button_bg02).getConstantState().newDrawable();
+        return style;
     }
 
     public NativeAdStyle buildStyle01(){
-        NativeAdStyle xx = new NativeAdStyle();
-        xx.primaryTextSize = 12;
-        xx.primaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_primary);
-        xx.secondaryTextSize = 9;
-        xx.secondaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_desc);
+        NativeAdStyle style = new NativeAdStyle();
+        style.primaryTextSize = 12;
+        style.primaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_primary);
+        style.secondaryTextSize = 9;
+        style.secondaryTextColor = ResUtils.getColor(ColorRes.sudoku_text_desc);
 
-        xx.buttonTextSize = 9;
-        xx.buttonTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_button);
-        xx.buttonBackgroundDrawable = ResUtils.getDrawable(DrawableRes.sudoku_ad_button_bg01).getConstantState().newDrawable();
-        return xx;
+        style.buttonTextSize = 9;
+        style.buttonTextColor = ResUtils.getColor(ColorRes.sudoku_text_ad_button);
+        style.buttonBackgroundDrawable = ResUtils.getDrawable(DrawableRes.sudoku_ad_button_bg01).getConstantState().newDrawable();
+        return style;
     }
 
     public void applyNativeStyles(){
