@@ -638,36 +638,36 @@ public class GameActivity extends Activity {
     private AdProxyListener adListener = new AdProxyListener() {
 
         @Override
-        public void onAdOpened(int type, int index) {
+        public void onAdOpened(int type, int entranceType) {
 
         }
 
         @Override
-        public void onAdLoaded(int type, int index) {
+        public void onAdLoaded(int type, int entranceType) {
             // Other slots and types are ignored. adLayout stays null until setupGame has run, so
             // early loads are dropped.
-            if (type != adType || index != 1000)
+            if (type != adType || entranceType != 1000)
                 return;
             if (adManager == null)
                 return;
             if (adLayout == null)
                 return;
             adLayout.removeAllViews();
-            adManager.showAd(adLayout, type, index);
+            adManager.showAd(adLayout, type, entranceType);
         }
 
         @Override
-        public void onAdLeftApplication(int type, int index) {
-
-        }
-
-        @Override
-        public void onAdClosed(int type, int index) {
+        public void onAdLeftApplication(int type, int entranceType) {
 
         }
 
         @Override
-        public void onRewarded(int type, int index) {
+        public void onAdClosed(int type, int entranceType) {
+
+        }
+
+        @Override
+        public void onRewarded(int type, int entranceType) {
 
         }
     };

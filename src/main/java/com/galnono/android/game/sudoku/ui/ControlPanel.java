@@ -465,7 +465,7 @@ public class ControlPanel extends LinearLayout {
         if (adListener == null) {
             adListener = new AdProxyListener() {
                 @Override
-                public void onAdClosed(int i, int adID) {
+                public void onAdClosed(int adType, int entranceType) {
                     // adClosed makes the next showDialogs skip the daily-hint dialog once; that
                     // check resets it.
                     adOpened = false;
@@ -473,32 +473,32 @@ public class ControlPanel extends LinearLayout {
                 }
 
                 @Override
-                public void onAdOpened(int i, int i1) {}
+                public void onAdOpened(int adType, int entranceType) {}
 
                 @Override
-                public void onAdLoaded(int i, int adID) {
-                    if (adID == 1002) {
+                public void onAdLoaded(int adType, int entranceType) {
+                    if (entranceType == 1002) {
                         refreshHintCount();
                     }
 
                     // Any delayed callback waiting on this ad id is removed first, so it fires at
                     // most once.
-                    TimerCallback cb = SudokuAd.getInstance().removeDelayedCallback(adID);
+                    TimerCallback cb = SudokuAd.getInstance().removeDelayedCallback(entranceType);
                     if (cb != null) {
                         cb.onFire();
                     }
                 }
 
                 @Override
-                public void onAdLeftApplication(int i, int adID) {
+                public void onAdLeftApplication(int adType, int entranceType) {
                 }
 
                 @Override
-                public void onRewarded(int i, int adID) {
-                    Log.i("ad", "ad onRewarded "+i+", "+adID);
+                public void onRewarded(int adType, int entranceType) {
+                    Log.i("ad", "ad onRewarded "+adType+", "+entranceType);
                     // A reward with a registered callback runs that callback instead of the
                     // default +1 hint.
-                    TimerCallback cb = SudokuAd.getInstance().removeCallback(adID);
+                    TimerCallback cb = SudokuAd.getInstance().removeCallback(entranceType);
                     if (cb != null) {
                         Log.i("ad", "onRewarded to handle");
 
@@ -510,7 +510,7 @@ public class ControlPanel extends LinearLayout {
                         return;
                     }
 
-                    if (adID == 1002) {
+                    if (entranceType == 1002) {
                         // The count is read when the callback fires, so hints granted before a
                         // queued callback runs are kept.
                         cb = () -> {

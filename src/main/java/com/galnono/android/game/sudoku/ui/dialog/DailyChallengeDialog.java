@@ -137,7 +137,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
         viewPager.setOffscreenPageLimit(2);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -98,8 +98,8 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
     }
 
     @Override
-    public void onAdLoaded(int adKey, int mAdId) {
-        if (mAdId == 1002) {
+    public void onAdLoaded(int adType, int entranceType) {
+        if (entranceType == 1002) {
             refreshVideoItem();
         }
     }
@@ -134,18 +134,18 @@ public class DiamondPurchaseDialog extends BaseDialog implements AdProxyListener
     }
 
     @Override
-    public void onAdOpened(int adKey, int mAdId) {
+    public void onAdOpened(int adType, int entranceType) {
     }
 
     @Override
-    public void onRewarded(int adKey, int mAdId) {
+    public void onRewarded(int adType, int entranceType) {
     }
 
     @Override
-    public void onAdClosed(int adKey, int mAdId) {
+    public void onAdClosed(int adType, int entranceType) {
     }
 
     @Override
-    public void onAdLeftApplication(int adKey, int mAdId) {
+    public void onAdLeftApplication(int adType, int entranceType) {
     }
 }

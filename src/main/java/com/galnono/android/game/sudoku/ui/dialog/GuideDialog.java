@@ -58,7 +58,7 @@ public class GuideDialog extends BaseDialog {
         viewPager.setOffscreenPageLimit(5);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
