@@ -990,10 +990,10 @@ public class GameActivity extends Activity {
 
             gameController.resumeTimer(true);
 
-            // A won-count increment is recorded only when the controller can undo and its state is
+            // A played-count increment is recorded only when the controller can undo and its state is
             // not 2.
             if (gameController.canUndo() && gameController.getState() != 2) {
-                SudokuAnalytics.getInstance().incrementWonCount(gameController.isDailyChallenge(),
+                SudokuAnalytics.getInstance().incrementPlayedCount(gameController.isDailyChallenge(),
                         gameController.getTypeId());
             }
 
@@ -1036,9 +1036,9 @@ public class GameActivity extends Activity {
             timeText.setText(timeFormatter.format(time));
 
             boolean isDailyChallenge = gameController.isDailyChallenge();
-            SudokuAnalytics.incrementWonCount(isDailyChallenge, type);
+            SudokuAnalytics.incrementPlayedCount(isDailyChallenge, type);
             SudokuAnalytics.addTime(isDailyChallenge, type, time);
-            SudokuAnalytics.incrementOverCount(isDailyChallenge, type);
+            SudokuAnalytics.incrementWinCount(isDailyChallenge, type);
             SudokuAnalytics.updateMaxTime(isDailyChallenge, type, time);
             SudokuAnalytics.setMinTime(isDailyChallenge, type, time);
 

@@ -92,15 +92,15 @@ public class DailyItemHolder extends DateItemHolder{
             layout.setAlpha(0.5f);
             layout.badgeView.setVisibility(View.GONE);
             layout.countView.setText("+12");
-            layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_daily_unlock));
+            layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileColor(ColorRes.sudoku_daily_unlock));
         }
         else  {
             layout.setClickable(true);
             layout.setAlpha(1f);
             if (data.date == todayMillis)
-                layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_daily_today));
+                layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileColor(ColorRes.sudoku_daily_today));
             else
-                layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_daily_unlock));
+                layout.headerView.setBackgroundColor(TileTheme.getInstance().getTileColor(ColorRes.sudoku_daily_unlock));
 
             if (selected) {
                 layout.selectView.setBackgroundResource(TileTheme.getInstance().getTileResId(DrawableRes.sudoku_daily_select));
@@ -125,7 +125,7 @@ public class DailyItemHolder extends DateItemHolder{
                 }
 
                 if (whiteMask) {
-                    layout.iconView.setColorFilter(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_hint_number_bg));
+                    layout.iconView.setColorFilter(TileTheme.getInstance().getTileColor(ColorRes.sudoku_hint_number_bg));
                 }
             }
             layout.iconView.setImageResource(iconId);

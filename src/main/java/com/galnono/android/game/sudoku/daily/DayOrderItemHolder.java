@@ -34,7 +34,7 @@ public class DayOrderItemHolder extends DateItemHolder{
     }
 
     private int getThemeColor(int id){
-        return TileTheme.getInstance().getTileIndex(id);
+        return TileTheme.getInstance().getTileColor(id);
     }
 
     private int getThemeDrawable(int id){

@@ -32,33 +32,33 @@ public class SudokuAnalytics extends AbsProductBaseAnalytics {
     /**
      * Returns the played count GamePrefs stores for this daily flag and level type.
      */
-    public static int getBestTime(boolean daily, int type) {
+    public static int getPlayedCount(boolean daily, int type) {
         return GamePrefs.getInstance().getPlayedCount(daily, type);
     }
 
     /**
      * Returns the total win duration GamePrefs stores for this daily flag and level type.
      */
-    public static int getPlayCount(boolean daily, int type) {
+    public static int getWinTotalDuration(boolean daily, int type) {
         return GamePrefs.getInstance().getWinTotalDuration(daily, type);
     }
 
     /**
      * Read-modify-write: adds one to the stored played count for this daily flag and level type.
      */
-    public static void incrementWonCount(boolean daily, int type) {
+    public static void incrementPlayedCount(boolean daily, int type) {
 
         GamePrefs.getInstance().setPlayedCountByLevel(daily, type, GamePrefs.getInstance().getPlayedCount(daily, type) + 1);
     }
 
-    public static int getOverCount(boolean daily, int type) {
+    public static int getWinCount(boolean daily, int type) {
         return GamePrefs.getInstance().getWinCount(daily, type);
     }
 
     /**
      * Read-modify-write: adds one to the stored win count for this daily flag and level type.
      */
-    public static void incrementOverCount(boolean daily, int type) {
+    public static void incrementWinCount(boolean daily, int type) {
 
         GamePrefs.getInstance().setWinCountByLevel(daily, type, GamePrefs.getInstance().getWinCount(daily, type) + 1);
     }

@@ -106,10 +106,10 @@ public class DifficultyStatsPanel {
     }
 
     private StatisticsDialog.StatGroup createStatsItem(boolean statsFlag, int level) {
-        int overCount = SudokuAnalytics.getOverCount(statsFlag, level);
-        int startCount = SudokuAnalytics.getBestTime(statsFlag, level);
-        int totalTime = SudokuAnalytics.getPlayCount(statsFlag, level);
-        // The play-count value is divided by 1000 before use as a duration, as the minimum time is
+        int winCount = SudokuAnalytics.getWinCount(statsFlag, level);
+        int playedCount = SudokuAnalytics.getPlayedCount(statsFlag, level);
+        int totalTime = SudokuAnalytics.getWinTotalDuration(statsFlag, level);
+        // The total win time is divided by 1000 before use as a duration, as the minimum time is
         // below.
         totalTime /= 1000;
 
@@ -122,12 +122,12 @@ public class DifficultyStatsPanel {
 
         group.items = new ArrayList<>();
         group.items.add(new StatisticsDialog.StatItem(ResUtils.getString(StringRes.sudoku_statistics_won_games),
-                SudokuAnalytics.getOverCount(statsFlag, level) + " (" +
-                df.format((startCount > 0) ? (float) overCount * 100f / startCount : 0) + "%)"));
+                SudokuAnalytics.getWinCount(statsFlag, level) + " (" +
+                df.format((playedCount > 0) ? (float) winCount * 100f / playedCount : 0) + "%)"));
         group.items.add(new StatisticsDialog.StatItem(ResUtils.getString(StringRes.sudoku_statistics_won_time_min),
                 AppUtils.formatDuration(SudokuAnalytics.getMinTime(statsFlag, level) / 1000)));
         group.items.add(new StatisticsDialog.StatItem(ResUtils.getString(StringRes.sudoku_statistics_won_time_avg),
-                AppUtils.formatDuration((overCount > 0) ? (totalTime / overCount) : 0L)));
+                AppUtils.formatDuration((winCount > 0) ? (totalTime / winCount) : 0L)));
 
         return group;
     }

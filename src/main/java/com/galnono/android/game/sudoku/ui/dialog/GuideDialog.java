@@ -45,8 +45,8 @@ public class GuideDialog extends BaseDialog {
         findViewById(IdRes.tv_title).setAlpha(isBlack ? 0.5f : 1.0f);
 
         dotDrawable = TileTheme.getInstance().getTileResId(DrawableRes.sudoku_pager_hint);
-        selectedDotColor = TileTheme.getInstance().getTileIndex(ColorRes.sudoku_pager_hint_select);
-        dotColor = TileTheme.getInstance().getTileIndex(ColorRes.sudoku_pager_hint);
+        selectedDotColor = TileTheme.getInstance().getTileColor(ColorRes.sudoku_pager_hint_select);
+        dotColor = TileTheme.getInstance().getTileColor(ColorRes.sudoku_pager_hint);
 
         // Needs dotDrawable and dotColor set above. It must run before listener.b(0) below, which
         // reads the dot views created here.

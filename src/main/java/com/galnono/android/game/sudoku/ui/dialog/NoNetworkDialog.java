@@ -31,11 +31,11 @@ public class NoNetworkDialog extends BaseDialog {
         }
         findViewById(IdRes.v_root).setBackground(tileDrawable);
         TextView textView = findViewById(IdRes.tv_message);
-        textView.setTextColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_text_title));
+        textView.setTextColor(TileTheme.getInstance().getTileColor(ColorRes.sudoku_text_title));
         textView.setText(str);
         this.confirmButton = findViewById(IdRes.tv_confirm);
         this.confirmButton.setText(StringRes.sudoku_app_continue);
-        this.confirmButton.setTextColor(TileTheme.getInstance().getTileIndex(ColorRes.sudoku_text_title));
+        this.confirmButton.setTextColor(TileTheme.getInstance().getTileColor(ColorRes.sudoku_text_title));
         // The theme alpha set here is overwritten by setConfirmEnabled, which uses 1.0 or 0.5
         // regardless of theme.
         this.confirmButton.setAlpha(TileTheme.getInstance().isBlackTheme() ? 0.5f : 1.0f);

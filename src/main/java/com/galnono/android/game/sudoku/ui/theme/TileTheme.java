@@ -27,16 +27,16 @@ public class TileTheme {
         return instance;
     }
 
-    public int getTileIndex(int index) {
-        return tileResources.getColor(index);
+    public int getTileColor(int id) {
+        return tileResources.getColor(id);
     }
 
-    public Drawable getTileDrawable(int index) {
-        return tileResources.getDrawable(index);
+    public Drawable getTileDrawable(int id) {
+        return tileResources.getDrawable(id);
     }
 
-    public int getTileResId(int index) {
-        return tileResources.resolveDrawableId(index);
+    public int getTileResId(int id) {
+        return tileResources.resolveDrawableId(id);
     }
 
     public boolean isGreenTheme() {
