@@ -1,5 +1,6 @@
 package com.galnono.android.game.sudoku.puzzles;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnono.android.game.sudoku.AppState;
@@ -8,8 +9,7 @@ import com.galnono.android.game.sudoku.util.DebugLog;
 
 /**
  * Holds settings and statistics. General values go in one default file, and per-level play state
- * and stats go in one file per level. Mode 0 passed to getSharedPreferences is
- * Context.MODE_PRIVATE.
+ * and stats go in one file per level.
  */
 public class GamePrefs {
     private static GamePrefs instance;
@@ -121,7 +121,7 @@ public class GamePrefs {
      */
     private void migrateLegacyPrefs() {
         // Only switch names if the legacy default file already holds data
-        SharedPreferences legacyDefault = AppState.appContext.getSharedPreferences(sudokuName, 0);
+        SharedPreferences legacyDefault = AppState.appContext.getSharedPreferences(sudokuName, Context.MODE_PRIVATE);
         if (!legacyDefault.contains(newUserTimestampKey)) {
             return;
         }
@@ -139,13 +139,13 @@ public class GamePrefs {
         // Must stay first. The getSharedPreferences calls below read the static names that
         // migrateLegacyPrefs may overwrite.
         migrateLegacyPrefs();
-        defaultPrefs = AppState.appContext.getSharedPreferences(sudokuPrefsName, 0);
-        veryEasyPrefs = AppState.appContext.getSharedPreferences(veryEasyPrefsName, 0);
-        easyPrefs = AppState.appContext.getSharedPreferences(easyPrefsName, 0);
-        mediumPrefs = AppState.appContext.getSharedPreferences(mediumPrefsName, 0);
-        hardPrefs = AppState.appContext.getSharedPreferences(hardPrefsName, 0);
-        expertPrefs = AppState.appContext.getSharedPreferences(expertPrefsName, 0);
-        x6Prefs = AppState.appContext.getSharedPreferences(x6PrefsName, 0);
+        defaultPrefs = AppState.appContext.getSharedPreferences(sudokuPrefsName, Context.MODE_PRIVATE);
+        veryEasyPrefs = AppState.appContext.getSharedPreferences(veryEasyPrefsName, Context.MODE_PRIVATE);
+        easyPrefs = AppState.appContext.getSharedPreferences(easyPrefsName, Context.MODE_PRIVATE);
+        mediumPrefs = AppState.appContext.getSharedPreferences(mediumPrefsName, Context.MODE_PRIVATE);
+        hardPrefs = AppState.appContext.getSharedPreferences(hardPrefsName, Context.MODE_PRIVATE);
+        expertPrefs = AppState.appContext.getSharedPreferences(expertPrefsName, Context.MODE_PRIVATE);
+        x6Prefs = AppState.appContext.getSharedPreferences(x6PrefsName, Context.MODE_PRIVATE);
     }
 
     /**

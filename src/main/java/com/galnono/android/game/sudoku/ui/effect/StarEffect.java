@@ -38,10 +38,7 @@ public class StarEffect extends PositionedEffect {
         public boolean isOffScreen() {
             // A particle counts as gone once it is left of 0, right of the width, or below the
             // height. Rising past the top does not count, since gravity brings it back down.
-            if (this.particleX < 0.0d || this.particleX > StarEffect.this.areaWidth || this.particleY > StarEffect.this.areaHeight) {
-                return true;
-            }
-            return false;
+            return this.particleX < 0.0d || this.particleX > StarEffect.this.areaWidth || this.particleY > StarEffect.this.areaHeight;
         }
 
         public void launch() {
